@@ -219,7 +219,7 @@ public class Gallery118622 extends MivorioActivity {
         if (canSetWallpaper) {
             // The stream is set directly only below API 9, and only when attach-data is not
             // preferred. Every other case copies the file and hands it to a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isAttachDataPreferred()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.supportsChooser()) {
                 // set the wallpaper directly from the asset
                 try {
                     String photoPath = getPhotoPath(position);
@@ -279,7 +279,7 @@ public class Gallery118622 extends MivorioActivity {
                                 // No app accepts ACTION_ATTACH_DATA. The fallback activity is used
                                 // if enabled; otherwise the wallpaper is set straight from the
                                 // asset.
-                                if (WallpaperFallback.isEnabled()) {
+                                if (WallpaperFallback.isAvailable()) {
                                     WallpaperFallback.launch(this);
                                 }
                                 else {
@@ -336,7 +336,7 @@ public class Gallery118622 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.hasReachableParent(this, "material");
+        return parentChecker.isParentReachable(this, "material");
     }
 
     @Override
@@ -394,11 +394,11 @@ public class Gallery118622 extends MivorioActivity {
                                 };
 
                                 String message = getString(R.string.file_save_permission_request);
-                                new android.support.v7.app.c.a(this)
-                                        .b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                new android.support.v7.app.AlertDialog.Builder(this)
+                                        .setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
 
                             } else {
@@ -459,7 +459,7 @@ public class Gallery118622 extends MivorioActivity {
 
         // The theme is resolved only while it still holds the -1 default.
         if (themeId == -1)  {
-            themeId = ColorResolver.resolveColor(this);
+            themeId = ColorResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery118622_activity_title);
@@ -510,7 +510,7 @@ public class Gallery118622 extends MivorioActivity {
         }
 
         final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-        AdLoader.loadAds(this, adLayout);
+        AdLoader.loadAd(this, adLayout);
     }
 
     @Override

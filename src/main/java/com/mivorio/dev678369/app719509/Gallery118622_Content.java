@@ -24,7 +24,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -45,7 +45,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118622_Content extends MivorioActivity implements ViewPager.e
+public class Gallery118622_Content extends MivorioActivity implements ViewPager.OnPageChangeListener
 {
 	int selectedIndex = -1;
 	private boolean useIntentIndex = true;
@@ -204,8 +204,8 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				c.a builder = new c.a(this);
-				builder.b(message).a(dialogClickListener).b(dialogClickListener).a().show();
+				AlertDialog.Builder builder = new AlertDialog.Builder(this);
+				builder.setMessage(message).setPositiveButton(android.R.string.ok, dialogClickListener).setNegativeButton(android.R.string.cancel, dialogClickListener).create().show();
 			} else
 			{
 				ActivityCompat.requestPermissions(this,
@@ -533,12 +533,12 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 			}
 			if (positionIndex != -1)
 			{
-				pager.a(positionIndex, false);
+				pager.setCurrentItem(positionIndex, false);
 			}
 		}
 
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		AdLoader.loadAd(this, adLayout, AdConfig.AdSettingsHolder.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdSettingsHolder.CONTENT);
 	}
 
 	@Override
@@ -693,7 +693,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 			ivf = (PhotoViewerFragment) pagerAdapter.instantiateItem(pager, pageIndex);
 			if (ivf != null)
 			{
-				ivf.setCaptionsVisible(visible, animate);
+				ivf.setCaptionVisible(visible, animate);
 			}
 		}
 	}
@@ -724,7 +724,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 							PhotoViewerFragment ivf = (PhotoViewerFragment) fragment;
 							if (ivf != null)
 							{
-								ivf.setCaptionsVisible(captionsVisible, false);
+								ivf.setCaptionVisible(captionsVisible, false);
 							}
 						}
 					}
@@ -792,14 +792,14 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 	// ****************************************************************************************
 
 	@Override
-	public void b(int position)
+	public void onPageSelected(int position)
 	{
-		pager.e = null;
+		pager.currentPageView = null;
 		applyCaptionsToPage(position, captionsVisible, false);
 	}
 
 	@Override
-	public void a(int position, float positionOffset)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 		// Updates this page and the following one. applyCaptionsToPage ignores the following index
 		// when it is past the last page.
@@ -808,7 +808,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 

@@ -172,7 +172,7 @@ public class Gallery118623 extends MivorioActivity
 		registerReceiver(wallpaperChangeReceiver, filter);
 
 		if( styleId == -1)
-			styleId = ColorResolver.resolveStyle(this);
+			styleId = ColorResolver.resolve(this);
 
 		// Initialise Toolbar
 
@@ -228,7 +228,7 @@ public class Gallery118623 extends MivorioActivity
 		}
 
 		// Load Banner Ad
-		AdLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -286,7 +286,7 @@ public class Gallery118623 extends MivorioActivity
 										}
 									}
 								};
-								new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+								new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else
 							{
@@ -547,7 +547,7 @@ public class Gallery118623 extends MivorioActivity
 		{
 			Uri savedImageURI = null;
 
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.isSetAsAvailable() == true)
+			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.supportsChooser() == true)
 			{
 				if( wallpaperSupported == true)
 				{
@@ -600,9 +600,9 @@ public class Gallery118623 extends MivorioActivity
 							catch(ActivityNotFoundException exp)
 							{
 								// This is what we do when there's no 'Set As' activity
-								if(WallpaperSupport.isFallbackAvailable() == true)
+								if(WallpaperFallback.isAvailable() == true)
 								{
-									WallpaperSupport.runFallback(this);
+									WallpaperFallback.launch(this);
 								}
 								else
 								{

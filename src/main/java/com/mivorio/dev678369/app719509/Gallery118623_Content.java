@@ -36,7 +36,6 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.mivorio.dev678369.app719509.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -48,7 +47,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118623_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery118623_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
    PhotoPagerAdapter pagerAdapter;
    PhotoViewPager viewPager;
    int selectedIndex = -1;
@@ -220,10 +219,10 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 				};
 				// Create and display the dialog 
 				AlertDialog.Builder builder = new AlertDialog.Builder(Gallery118623_Content.this);
-				builder.b(message)
-				.a(mClickListener)
-				.b(mClickListener);
-				AlertDialog alert = builder.a();
+				builder.setMessage(message)
+				.setPositiveButton(android.R.string.ok, mClickListener)
+				.setNegativeButton(android.R.string.cancel, mClickListener);
+				AlertDialog alert = builder.create();
 				alert.show();
 			} else {
 				// No explanation needed, we can request the permission. 
@@ -337,7 +336,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
     */
    private void setAsWallpaper(int currentItem) {
 	   if (wallpaperEnabled == true) {
-		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.canUseChooser() == true) {
+		   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.supportsChooser() == true) {
 			   if (wallpaperEnabled == true) {
 				   String aPath = getPhotoPath(currentItem);
 				   if (aPath != "") {
@@ -598,7 +597,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
          }
       }
       LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-      AdLoader.loadAd(this, adLayout, AdPlacement.CONTENT);
+      AdLoader.loadAd(this, adLayout, AdSettingsHolder.CONTENT);
    }
 
    @Override
@@ -791,13 +790,13 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
     }
 
    @Override
-   public void a(int position)
+   public void onPageScrollStateChanged(int position)
    {
       // No action
    }
 
    @Override
-   public void a(int position, float positionOffset)
+   public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
    {
       // Refreshes captions on position and position+1 without animation. position+1 past the last
       // page is ignored by the range check.
@@ -806,7 +805,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
    }
 
    @Override
-   public void b(int position)
+   public void onPageSelected(int position)
    {
       // Clears currentPageView before refreshing captions on the new position.
       viewPager.currentPageView = null;

@@ -179,7 +179,7 @@ public class Gallery118624 extends MivorioActivity {
                     }
                   }
                 };
-                (new android.support.v7.app.c.a(this)).b(message).a(onClickListener).b(onClickListener).a().show();
+                (new android.support.v7.app.AlertDialog.Builder(this)).setMessage(message).setPositiveButton(android.R.string.ok, onClickListener).setNegativeButton(android.R.string.cancel, onClickListener).create().show();
 
               } else
               {
@@ -305,7 +305,7 @@ public class Gallery118624 extends MivorioActivity {
     }
 
     // Load ads into the content ad layout
-    AdLoader.load(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -676,7 +676,7 @@ public class Gallery118624 extends MivorioActivity {
     {
       // Below API 9, without attach-data support, the asset stream is set directly with no chooser
       // and no copy to storage.
-      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsAttachData())
+      if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsChooser())
       {
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "")
@@ -748,9 +748,9 @@ public class Gallery118624 extends MivorioActivity {
             {
               // No handler for the chooser: use the fallback activity if there is one,
               // otherwise set the wallpaper directly
-              if (WallpaperFallback.hasWallpaperActivity())
+              if (WallpaperFallback.isAvailable())
               {
-                WallpaperFallback.startWallpaperActivity(this);
+                WallpaperFallback.launch(this);
               }
               else
               {

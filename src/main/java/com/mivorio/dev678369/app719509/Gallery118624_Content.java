@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @SuppressWarnings({"PointlessArithmeticExpression", "PointlessBooleanExpression"})
-public class Gallery118624_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery118624_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     //region Activity Declarations
     private static ActivityHelper _activityHelper = new ActivityHelper();
@@ -96,7 +96,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
     // Only an initial value; onCreate always overwrites it.
     private boolean _captionsShown = _captionsEnabledDefault;
 
-    private AdController adController = null;
+    private AsyncBitmapLoader adController = null;
 
     private Uri prepareImageUri(int pos, boolean createDirectory) {
 
@@ -226,12 +226,12 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                     }
                 };
 
-                android.support.v7.app.c.a b = new android.support.v7.app.c.a(this);
-                b.b(explanation)
-                    .a(onOkClick)
-                .b(onOkClick);
+                android.support.v7.app.AlertDialog.Builder b = new android.support.v7.app.AlertDialog.Builder(this);
+                b.setMessage(explanation)
+                    .setPositiveButton(android.R.string.ok, onOkClick)
+                .setNegativeButton(android.R.string.cancel, onOkClick);
 
-                android.support.v7.app.c dlg = b.a();
+                android.support.v7.app.AlertDialog dlg = b.create();
                 dlg.show();
 
             } else {
@@ -289,12 +289,12 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
     //region Implement ViewPager.e
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While the user swipes, refresh the captions of the current page and the next one.
         this.refreshPageFragment(position,_captionsShown,false);
         // refreshPageFragment ignores position + 1 past the last page, so this is harmless on the
@@ -303,8 +303,8 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int position) {
-        _pager.pendingState = null;
+    public final void onPageSelected(int position) {
+        _pager.currentPageView = null;
         refreshPageFragment(position,_captionsShown,false);
     }
     //endregion
@@ -420,7 +420,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                 _captionsShown = false;
         }
 
-        adController = AdController.create(this);
+        adController = AsyncBitmapLoader.create(this);
 
         // When wallpaper changes, notify the user
         {
@@ -533,7 +533,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                     if ((i != current) && (page != null))
                     {
                         PhotoViewerFragment f = (PhotoViewerFragment) (page);
-                        f.setCaptionsShown(_captionsShown,false);
+                        f.setCaptionVisible(_captionsShown,false);
                     }
                 }
             }
@@ -645,7 +645,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
         // The direct WallpaperManager path is used only below API 9 when no chooser is wanted.
         // Otherwise the photo goes through a shared file and an ACTION_ATTACH_DATA chooser.
-        boolean useClassicWallpaperMethod = (Build.VERSION.SDK_INT < 9) && !WallpaperSupport.useChooser();
+        boolean useClassicWallpaperMethod = (Build.VERSION.SDK_INT < 9) && !WallpaperFallback.supportsChooser();
         if (useClassicWallpaperMethod)
         {
             String path = getPhotoPath(i);
@@ -711,8 +711,8 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                         } catch (android.content.ActivityNotFoundException e) {
                             // No activity can handle the chooser; fall back to another way
                             // of setting the wallpaper.
-                            if (WallpaperSupport.isFallbackAvailable()) {
-                                WallpaperSupport.showFallback(this);
+                            if (WallpaperFallback.isAvailable()) {
+                                WallpaperFallback.launch(this);
                             } else
                                 {
                                 try {
@@ -751,7 +751,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
         // position, or makes one via getItem. It also records a weak reference to it.
         PhotoViewerFragment pageFragment = (PhotoViewerFragment) _pagerAdapter.instantiateItem(_pager, position);
         if (pageFragment != null) {
-            pageFragment.setCaptionsShown(captionsShown, handleLayout);
+            pageFragment.setCaptionVisible(captionsShown, handleLayout);
         }
     }
     //endregion

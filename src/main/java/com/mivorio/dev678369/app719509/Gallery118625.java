@@ -256,7 +256,7 @@ public class Gallery118625 extends MivorioActivity {
 		Uri contentUri = null;
 		if (wallpaperEnabled) {
 			// Before API 9 the wallpaper is set directly unless the chooser is preferred
-			boolean useWallpaperManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.usesChooser();
+			boolean useWallpaperManager = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsChooser();
 
 			if (useWallpaperManager) {
 				String sourceFilePath = getPhotoAssetPath(itemId);
@@ -326,8 +326,8 @@ public class Gallery118625 extends MivorioActivity {
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
 								//suggest alternate option
-								if (WallpaperFallback.hasAlternative()) {
-									WallpaperFallback.showAlternative(this);
+								if (WallpaperFallback.isAvailable()) {
+									WallpaperFallback.launch(this);
 								} else {
 									// As a last resort the wallpaper is written directly with
 									// WallpaperManager, as on the pre-API 9 path.
@@ -437,10 +437,10 @@ public class Gallery118625 extends MivorioActivity {
 								};
 
 								new AlertDialog.Builder(this)
-									.b(message)
-									.a(listener)
-									.b(listener)
-									.a()
+									.setMessage(message)
+									.setPositiveButton(android.R.string.ok, listener)
+									.setNegativeButton(android.R.string.cancel, listener)
+									.create()
 									.show();
 
 							} else {
@@ -563,7 +563,7 @@ public class Gallery118625 extends MivorioActivity {
 		}
 		
 		LinearLayout container = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.load(this, container);
+		AdLoader.loadAd(this, container);
 	}
 
 	@Override

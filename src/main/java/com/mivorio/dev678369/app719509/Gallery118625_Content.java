@@ -24,7 +24,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.c;
+import android.support.v7.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.ContextMenu;
 import android.view.Menu;
@@ -46,7 +46,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery118625_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery118625_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	private static ActivityHelper helper = new ActivityHelper();
 
@@ -60,7 +60,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 	/**
 	 * Evaluated once per activity instance. It gates the menu items and both wallpaper paths.
 	 */
-	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperUnsupported();
+	private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -106,7 +106,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return helper.checkParentReachable(this, "material");
+		return helper.isParentReachable(this, "material");
 	}
 	
 	@Override
@@ -175,10 +175,10 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 
 		// -1 means no usable extra, and the pager keeps its default first page.
 		if (indexOverride != -1) {
-			viewPager.setCurrentPage(indexOverride, false);
+			viewPager.setCurrentItem(indexOverride, false);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettings.AdSettingsHolder.contentAd);
+		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettingsHolder.CONTENT);
 	}
 
 	private Uri exportPhotoFile(int index, boolean export){
@@ -274,7 +274,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 		// This code must match case 2 in onRequestPermissionsResult and the literal 2 used in the
 		// direct request below.
 		permissionRequestCode = 2;
-		if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+		if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
 			// Permission is not granted
 			// Should we show an explanation?
@@ -296,12 +296,12 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 					}
 				};
 
-				c.a alertDialog = new c.a(this)
-						.b(privacyRationale)
-						.a(permissionListener)
-						.b(permissionListener);
+				AlertDialog.Builder alertDialog = new AlertDialog.Builder(this)
+						.setMessage(privacyRationale)
+						.setPositiveButton(android.R.string.ok, permissionListener)
+						.setNegativeButton(android.R.string.cancel, permissionListener);
 
-				alertDialog.a().show();
+				alertDialog.create().show();
 
 			} else {
 
@@ -596,7 +596,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 			// Below Gingerbread, unless the fallback prefers the intent, the wallpaper is set
 			// straight from the bundled asset. Otherwise a copy is exported to Pictures and
 			// offered through a "set as" chooser.
-			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.prefersSetAsIntent()) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsChooser()) {
 				// Set the wallpaper directly from the bundled asset
 				String photoFile = getPhotoAssetPath(viewPagerPosition);
 				if (photoFile != "") {
@@ -686,7 +686,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// While dragging, both this page and the next can be on screen, so both get the current
 		// caption state. When position is the last page, position+1 is out of range and
 		// refreshFragment ignores it.
@@ -695,13 +695,13 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void b(int position) {
-		viewPager.pageState = null;
+	public void onPageSelected(int position) {
+		viewPager.currentPageView = null;
 		refreshFragment(position, captionsVisible, false);
 	}
 

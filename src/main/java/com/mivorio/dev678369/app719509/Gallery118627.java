@@ -287,9 +287,9 @@ public class Gallery118627 extends MivorioActivity {
                             } catch (ActivityNotFoundException activityNotFoundException) {
                                 // No app handles ACTION_ATTACH_DATA: the in-app fallback is used
                                 // if it can run, otherwise the asset is set directly.
-                                if (WallpaperFallback.canFallback()) {
+                                if (WallpaperFallback.isAvailable()) {
                                     // In-app wallpaper fallback
-                                    WallpaperFallback.openFallback(this);
+                                    WallpaperFallback.launch(this);
                                 } else {
                                     // Set the wallpaper directly; the receiver shows the success toast.
                                     try {
@@ -350,7 +350,7 @@ public class Gallery118627 extends MivorioActivity {
         // Try resolving the app id
         if (appId == -1) {
             // Resolved only once per instance, while it is still the -1 sentinel.
-            appId = ColorResolver.resolveAppId(this);
+            appId = ColorResolver.resolve(this);
         }
 
         // Setup the toolbar title
@@ -402,7 +402,7 @@ public class Gallery118627 extends MivorioActivity {
         }
 
         // Load the content ad
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -413,7 +413,7 @@ public class Gallery118627 extends MivorioActivity {
 
     @Override
     protected boolean isParentReachable() {
-        return helper.isReachable(this, "material");
+        return helper.isParentReachable(this, "material");
     }
 
     @Override
@@ -492,7 +492,7 @@ public class Gallery118627 extends MivorioActivity {
                         // Kept in a field because the permission result arrives later, in a
                         // separate callback.
                         this.pendingItemId = id;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                 != PackageManager.PERMISSION_GRANTED) {
                             // Permission is missing,
@@ -519,11 +519,11 @@ public class Gallery118627 extends MivorioActivity {
                                         }
                                     }
                                 };
-                                android.support.v7.app.c.a builder = new android.support.v7.app.c.a(this);
-                                builder.b(message)
-                                        .a(onClickListener)
-                                        .b(onClickListener)
-                                        .a()
+                                android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+                                builder.setMessage(message)
+                                        .setPositiveButton(android.R.string.ok, onClickListener)
+                                        .setNegativeButton(android.R.string.cancel, onClickListener)
+                                        .create()
                                         .show();
                             } else {
                                 // No explanation needed, we can request the permission.
@@ -683,7 +683,7 @@ public class Gallery118627 extends MivorioActivity {
                     Intent intent = new Intent(Gallery118627.this, detailActivityClass);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("index_position", adapterPos);
-                    IntentLauncher.launch(Gallery118627.this, intent);
+                    IntentLauncher.start(Gallery118627.this, intent);
                 } catch (ClassNotFoundException e) {
                     // Couldn't find the class -- this is ok.
                 }

@@ -216,7 +216,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 		}
 
 		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdLoader.loadBanner(this, adLayout, AdSettings.AdSettingsHolder.CONTENT);
+		AdLoader.loadAd(this, adLayout, AdSettingsHolder.CONTENT);
 	}
 
 	@Override
@@ -277,7 +277,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() { 
-		return navigationHelper.canReachParent(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}    
 
 	@Override
@@ -358,12 +358,12 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 		// Do nothing
 	}
 
 	@Override
-	public void a(int position, float alpha) {
+	public void onPageScrolled(int position, float alpha, int positionOffsetPixels) {
 		// Keeps the page at position and the one after it in line with captionsVisible, without
 		// animation.
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -371,7 +371,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int index) {
+	public void onPageSelected(int index) {
 
 		viewPager.currentPageView = null;
 
@@ -675,7 +675,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
 		if (!wallpaperSupported) {
 			return;
-		} else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.canUseChooser()) {
+		} else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.supportsChooser()) {
 
 			String photoFile = getPhotoAssetPath(index);
 			if (photoFile != "") {
@@ -727,7 +727,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
             			} catch (ActivityNotFoundException anfe) {
             				
             				if (WallpaperFallback.isAvailable()) {
-            					WallpaperFallback.show(this);
+            					WallpaperFallback.launch(this);
             				} else {
                 				try {
                 					if (photoFile != "") {
@@ -795,7 +795,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 	                    }
 	                }
 	            };
-	            alertBuilder.b(message).a(buttonListener).b(buttonListener).a().show();
+	            alertBuilder.setMessage(message).setPositiveButton(android.R.string.ok, buttonListener).setNegativeButton(android.R.string.cancel, buttonListener).create().show();
 	        } else {
 	            ActivityCompat.requestPermissions(this, new String[]{permission.WRITE_EXTERNAL_STORAGE}, 2);
 	        }

@@ -16,6 +16,13 @@ public class MivorioApplication extends AirBopApplication {
 		return resources;
 	}
 
+	/**
+	 * Returns null until onCreate has run, like getAppResources.
+	 */
+	static Context getAppContext() {
+		return appContext;
+	}
+
 	@Override
 	protected void attachBaseContext(Context base) {
 		super.attachBaseContext(base);
@@ -32,16 +39,16 @@ public class MivorioApplication extends AirBopApplication {
 		resources = getResources();
 		appContext = getApplicationContext();
 		// reading the singletons forces their classes to initialize
-		Settings firstSettings = Settings.Holder.INSTANCE;
-		Settings secondSettings = Settings.Holder.INSTANCE;
-		Settings thirdSettings = Settings.Holder.INSTANCE;
-		Settings fourthSettings = Settings.Holder.INSTANCE;
+		SharedInstance firstSettings = SharedInstance.Holder.INSTANCE;
+		SharedInstance secondSettings = SharedInstance.Holder.INSTANCE;
+		SharedInstance thirdSettings = SharedInstance.Holder.INSTANCE;
+		SharedInstance fourthSettings = SharedInstance.Holder.INSTANCE;
 
 		com.flurry.android.a.a("5.0.11");
 		com.flurry.android.a.a_2 builder = new com.flurry.android.a.a_2();
 		builder.b = false;
 		builder.c = 2;
-		com.flurry.android.a.a_2.a = new FlurrySetup$1();
+		com.flurry.android.a.a_2.a = new AppLaunchListener();
 		com.flurry.android.a.a(com.flurry.android.a.a_2.a, builder.b, builder.c, builder.d, builder.e, builder.f,
 				builder.g, builder.h, this, "YOUR_FLURRY_API_KEY");
 
