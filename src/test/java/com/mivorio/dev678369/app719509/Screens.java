@@ -1,14 +1,22 @@
 package com.mivorio.dev678369.app719509;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 /**
- * Starts screens the way the app does.
+ * Starts screens the way the app does: from the launcher intent, then by the app's own taps.
  */
 final class Screens {
 
@@ -19,6 +27,45 @@ final class Screens {
         ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
         return (MainActivity) Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Builds the activity that the given one started last. */
+    static ActivityController<Activity> next(Activity from) throws ClassNotFoundException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        @SuppressWarnings("unchecked")
+        Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** A gallery's grid screen, opened by tapping its launcher row. */
+    static MivorioActivity gallery(int row) throws ClassNotFoundException {
+        MainActivity launcher = launch();
+        ListView list = (ListView) launcher.findViewById(android.R.id.list);
+        shadowOf(list).performItemClick(row);
+        return (MivorioActivity) next(launcher).get();
+    }
+
+    /** The grid's thumbnail at a position, once the loader has delivered its bitmap. */
+    static ImageView thumbnail(Activity grid, int position) throws InterruptedException {
+        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            RecyclerView.ViewHolder holder = recycler.findViewHolderForAdapterPosition(position);
+            ImageView thumbnail = holder == null ? null : (ImageView) holder.itemView.findViewById(R.id.thumbnail);
+            if (thumbnail != null && thumbnail.getDrawable() != null)
+                return thumbnail;
+            Thread.sleep(10);
+        }
+        throw new AssertionError("thumbnail " + position + " did not load");
+    }
+
+    /** A gallery's photo page, opened by tapping the thumbnail at that position. */
+    static ActivityController<Activity> photo(int row, int position) throws Exception {
+        MivorioActivity grid = gallery(row);
+        thumbnail(grid, position);
+        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return next(grid);
     }
 
     static boolean logged(String text) {
