@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+
+import com.android.internal.view.menu.ContextMenuBuilder;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,9 +68,45 @@ final class Screens {
     static ActivityController<Activity> photo(int row, int position) throws Exception {
         MivorioActivity grid = gallery(row);
         thumbnail(grid, position);
-        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
-        recycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        grid(grid, position).performClick();
         return next(grid);
+    }
+
+    /** The context menu that a long press on the view would show. */
+    static ContextMenuBuilder contextMenu(View view) {
+        ContextMenuBuilder menu = new ContextMenuBuilder(view.getContext());
+        view.createContextMenu(menu);
+        return menu;
+    }
+
+    /** The menu item of that group, selected on the activity as the context menu would. */
+    static void selectContextItem(Activity activity, ContextMenuBuilder menu, int groupId) {
+        for (int i = 0; i < menu.size(); i++)
+            if (menu.getItem(i).getGroupId() == groupId) {
+                activity.onContextItemSelected(menu.getItem(i));
+                return;
+            }
+        throw new AssertionError("no context menu item in group " + groupId);
+    }
+
+    static View grid(Activity grid, int position) {
+        RecyclerView recycler = (RecyclerView) grid.findViewById(R.id.recycler);
+        return recycler.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The photo view of the page on screen. */
+    static View photoView(Activity content) {
+        PhotoViewPager pager = (PhotoViewPager) content.findViewById(R.id.pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment page = (Fragment) ((FragmentStatePagerAdapter) pager.getAdapter()).instantiateItem(pager, pager.getCurrentItem());
+        return page.getView().findViewById(R.id.photo);
+    }
+
+    /** The intent started last, null if none; the ones before it are dropped. */
+    static Intent lastStarted(Activity activity) {
+        Intent last = shadowOf(activity).getNextStartedActivity();
+        shadowOf(activity.getApplication()).clearNextStartedActivities();
+        return last;
     }
 
     static boolean logged(String text) {
