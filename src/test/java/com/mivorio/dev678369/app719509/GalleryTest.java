@@ -2,12 +2,15 @@ package com.mivorio.dev678369.app719509;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
@@ -57,6 +60,36 @@ public class GalleryTest {
             shadowOf(controller.get()).clickMenuItem(R.id.captions);
             assertEquals(View.VISIBLE, caption(page(pager, 2)).getVisibility());
         }
+    }
+
+    @Test
+    public void captionFadesInOnlyWhenShownWithAnimationAndKeepsAStateSetBeforeItsView() throws Exception {
+        Activity content = Screens.photo(0, 0).get();
+        PhotoViewerFragment page = (PhotoViewerFragment) page((PhotoViewPager) content.findViewById(R.id.pager), 0);
+        View caption = caption(page);
+        page.setCaptionVisible(false, true);
+        assertFalse(animates(caption));
+        page.setCaptionVisible(true, false);
+        assertFalse(animates(caption));
+        page.setCaptionVisible(true, true);
+        assertTrue(animates(caption));
+
+        PhotoViewerFragment detached = PhotoViewerFragment.newInstance("Gallery118622/gallery_719509_678369_118622/photo_3.jpg",
+                "Triangle", "A solid triangle.", true, null);
+        detached.setCaptionVisible(false, true);
+        ((AppCompatActivity) content).getSupportFragmentManager().beginTransaction().add(android.R.id.content, detached).commitNow();
+        assertEquals(View.GONE, caption(detached).getVisibility());
+        assertNotNull(photo(detached).getDrawable());
+    }
+
+    /** Whether the view gets an animation while the queued work runs. */
+    private static boolean animates(View view) {
+        boolean started = false;
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            started |= view.getAnimation() != null;
+        }
+        return started;
     }
 
     private static Fragment page(PhotoViewPager pager, int position) {
