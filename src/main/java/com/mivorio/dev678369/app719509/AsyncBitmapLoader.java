@@ -65,6 +65,11 @@ public class AsyncBitmapLoader {
 	final Cache cache;
 
 	private Thread thread = new Thread(worker);
+	/**
+	 * Cleared by the worker when it finds the queue empty, under the same lock as load adds to it,
+	 * so a request added after that starts a new worker.
+	 */
+	private boolean workerRunning;
 
 	private AsyncBitmapLoader(Cache cache, Context context) {
 		this.cache = cache;
@@ -92,8 +97,8 @@ public class AsyncBitmapLoader {
 			synchronized (this) {
 				// Drains the queue until it is empty, then the thread ends and load starts a new
 				// one.
-				while (pendingRequests.size() > 0) {
-					Request request = pendingRequests.remove(0);
+				while (true) {
+					Request request = nextRequest();
 					if (request == null)
 						break;
 					else {
@@ -144,6 +149,16 @@ public class AsyncBitmapLoader {
 		}
 	}
 
+	private Request nextRequest() {
+		synchronized (pendingRequests) {
+			if (pendingRequests.isEmpty()) {
+				workerRunning = false;
+				return null;
+			}
+			return pendingRequests.remove(0);
+		}
+	}
+
 	/**
 	 * Creates an AsyncBitmapLoader using a SoftReference based
 	 * in-memory cache
@@ -172,15 +187,18 @@ public class AsyncBitmapLoader {
         }
 
 		Request request = new Request(fileName, callback);
-		pendingRequests.add(request);
+		synchronized (pendingRequests) {
+			pendingRequests.add(request);
 
-        // A Thread can start only once, so a finished worker is replaced; a running one takes the
-        // new request from the queue.
-        if (thread.getState() == Thread.State.NEW)
-			thread.start();
-        else if (thread.getState() == Thread.State.TERMINATED) {
-			thread = new Thread(worker);
-			thread.start();
+			// A Thread can start only once, so a finished worker is replaced; a running one takes
+			// the new request from the queue.
+			if (thread.getState() == Thread.State.NEW)
+				thread.start();
+			else if (!workerRunning) {
+				thread = new Thread(worker);
+				thread.start();
+			}
+			workerRunning = true;
 		}
 
 		return null;

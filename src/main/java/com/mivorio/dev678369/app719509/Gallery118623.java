@@ -538,7 +538,7 @@ public class Gallery118623 extends MivorioActivity
 	}
 
 	/**
-	 * On API 9+ or where WallpaperSupport allows it, the photo is copied and handed to a "Set as"
+	 * On API 9+ or where WallpaperFallback allows it, the photo is copied and handed to a "Set as"
 	 * chooser. Otherwise the asset is streamed straight into WallpaperManager.
 	 */
 	private void setAsWallpaper(int itemId)

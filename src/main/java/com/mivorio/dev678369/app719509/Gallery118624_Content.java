@@ -287,7 +287,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
         }
     }
 
-    //region Implement ViewPager.e
+    //region Implement ViewPager.OnPageChangeListener
     @Override
     public final void onPageScrollStateChanged(int state) {
 
