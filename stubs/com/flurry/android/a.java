@@ -17,13 +17,13 @@ public final class a {
     /** The builder of the init call's settings. */
     public static final class a_2 {
         public static b a;
-        public boolean b = true;
-        public int c = 5;
-        public long d = 10000;
-        public boolean e = true;
+        public boolean b;
+        public int c;
+        public long d;
+        public boolean e;
         public boolean f;
         public boolean g;
-        public boolean h = true;
+        public boolean h;
     }
 
     /** Records the app's version string. */
