@@ -18,8 +18,6 @@ public final class AdLoader {
 	}
 
 	static void loadAd(Activity activity, LinearLayout layout) {
-		if (layout == null)
-			return;
 		layout.addView(new BannerView(activity));
 		Analytics.logBannerAd();
 	}

@@ -1,7 +1,6 @@
 package com.mivorio.dev678369.app719509;
 
 import android.app.WallpaperManager;
-import android.content.Context;
 import android.os.Build;
 
 final class FeatureFlags {
@@ -10,8 +9,7 @@ final class FeatureFlags {
 	 * Whether this device can't take a wallpaper, as WallpaperManager says from API 23 on.
 	 */
 	static boolean isWallpaperDisabled() {
-		Context context = MivorioApplication.getAppContext();
-		return context != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-				&& !WallpaperManager.getInstance(context).isWallpaperSupported();
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& !WallpaperManager.getInstance(MivorioApplication.getAppContext()).isWallpaperSupported();
 	}
 }

@@ -1,7 +1,6 @@
 package com.mivorio.dev678369.app719509;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 
@@ -21,9 +20,8 @@ final class WallpaperFallback {
 	 * Whether a wallpaper picker resolves on this device.
 	 */
 	static boolean isAvailable() {
-		Context context = MivorioApplication.getAppContext();
-		return context != null
-				&& new Intent(Intent.ACTION_SET_WALLPAPER).resolveActivity(context.getPackageManager()) != null;
+		return new Intent(Intent.ACTION_SET_WALLPAPER)
+				.resolveActivity(MivorioApplication.getAppContext().getPackageManager()) != null;
 	}
 
 	static void launch(Activity activity) {

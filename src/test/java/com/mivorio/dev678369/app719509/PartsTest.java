@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.load.DecodeFormat;
@@ -116,10 +115,11 @@ public class PartsTest {
     public void aspectRatioImageFollowsTheDrawableWithinItsAnchor() {
         View page = LayoutInflater.from(RuntimeEnvironment.getApplication()).inflate(R.layout.photo_viewer, null);
         AspectRatioImageView photo = (AspectRatioImageView) page.findViewById(R.id.photo);
-        assertEquals(300, measure(photo, 200, 200, 400, 300)[0]);
-        assertEquals(300, measure(photo, 200, 200, 400, 300)[1]);
+        int[] size = measure(photo, 200, 200, 400, 300);
+        assertEquals(300, size[0]);
+        assertEquals(300, size[1]);
 
-        int[] size = measure(view("width", null), 200, 100, 300, 1000);
+        size = measure(view("width", null), 200, 100, 300, 1000);
         assertEquals(300, size[0]);
         assertEquals(150, size[1]);
         size = measure(view("height", null), 100, 200, 1000, 300);
