@@ -25,7 +25,7 @@ public class AsyncBitmapLoader {
 
 	/**
 	 * Values are held softly, so an entry can outlive its bitmap; contains alone does not mean get
-	 * returns non-null.
+	 * returns non-null. The worker puts while the main thread reads, so each call holds the cache's lock.
 	 */
 	protected final static class MemoryCache implements Cache {
 		private final HashMap<String, SoftReference<Bitmap>> map = new HashMap<String, SoftReference<Bitmap>>();
@@ -34,18 +34,18 @@ public class AsyncBitmapLoader {
 		}
 
 		@Override
-		public Bitmap get(String fileName) {
+		public synchronized Bitmap get(String fileName) {
 			// Callers check contains first; the result is null once the bitmap has been reclaimed.
 			return map.get(fileName).get();
 		}
 
 		@Override
-		public void put(String fileName, Bitmap bitmap) {
+		public synchronized void put(String fileName, Bitmap bitmap) {
 			map.put(fileName, new SoftReference<Bitmap>(bitmap));
 		}
 
 		@Override
-		public boolean contains(String fileName) {
+		public synchronized boolean contains(String fileName) {
 			return map.containsKey(fileName);
 		}
 	}

@@ -11,8 +11,8 @@ import java.lang.ref.WeakReference;
 
 public class ColumnGridLayoutManager extends GridLayoutManager {
     /**
-     * Mirrors the last value given to setSpanCount; it is reused as the desired count whenever the
-     * span is recalculated.
+     * The desired count, as last given to setSpanCount; the span is recalculated from it, and the
+     * fitted span is set on the grid without replacing it.
      */
     protected int spanCount;
     /**
@@ -29,7 +29,7 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
         super.onAttachedToWindow(recyclerView);
         recyclerRef = new WeakReference<>(recyclerView);
         // The span is recomputed on every attach, since the available width may have changed.
-        setSpanCount(calculateSpanCount(spanCount));
+        super.setSpanCount(calculateSpanCount(spanCount));
     }
 
     @Override
@@ -109,9 +109,8 @@ public class ColumnGridLayoutManager extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            GridLayoutManager gridParent = (GridLayoutManager) this.recyclerView.getLayoutManager();
             // If the width is still zero, this call registers a fresh listener and waits again.
-            gridParent.setSpanCount(calculateSpanCount(spanCount));
+            ColumnGridLayoutManager.super.setSpanCount(calculateSpanCount(spanCount));
         }
     }
 }

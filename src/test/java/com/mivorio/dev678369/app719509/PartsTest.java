@@ -14,6 +14,7 @@ import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bumptech.glide.GlideBuilder;
@@ -84,6 +85,13 @@ public class PartsTest {
         // 300 a column is the reference: 900 takes 3, 500 keeps 2 (250 is nearer than 166).
         assertEquals(3, spans(wide));
         assertEquals(2, spans(narrow));
+
+        // Reattached, as on rotation or when a pager page comes back, it fits from the desired count again.
+        ViewGroup frame = (ViewGroup) wide.getParent();
+        frame.removeView(wide);
+        frame.addView(wide, new FrameLayout.LayoutParams(900, 100));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, spans(wide));
     }
 
     @Test
