@@ -72,10 +72,10 @@ public class Gallery118622 extends MivorioActivity {
             Uri photoUri = Uri.parse(photoPath);
             if (photoUri != null) {
                 String name = photoUri.getLastPathSegment();
-                String ext = name.substring(name.lastIndexOf("."));
+                String ext = name != null && name.contains(".") ? name.substring(name.lastIndexOf(".")) : ".jpg";
                 if (forWallpaper) {
-                    if (name == null || "".equals(name)) {
-                        // no filename, so source is not a local file; just use a default name
+                    if (name == null || !name.contains(".")) {
+                        // no filename or no extension; just use a default name
                         name = "wallpaper";
                         ext = ".jpg";
                     }
@@ -124,8 +124,7 @@ public class Gallery118622 extends MivorioActivity {
                 if (file != null) {
                     try {
                         // openFd works only on assets stored uncompressed; otherwise it throws an
-                        // IOException. After a failed copy the URI of the intended file is still
-                        // returned.
+                        // IOException. After a failed copy null is returned.
                         copyAsset(getResources().getAssets().openFd(photoPath), file);
 
                         Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri);
@@ -133,6 +132,7 @@ public class Gallery118622 extends MivorioActivity {
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        fileUri = null;
                     }
                 }
 
@@ -153,7 +153,7 @@ public class Gallery118622 extends MivorioActivity {
         String[] assets = getResources().getStringArray(R.array.Gallery118622_photo_files);
 
         String imageFile = assets[position];
-        if (imageFile != "") {
+        if (!"".equals(imageFile)) {
             photoPath = "Gallery118622/gallery_719509_678369_118622/" + imageFile;
         }
 
@@ -229,7 +229,11 @@ public class Gallery118622 extends MivorioActivity {
                         // it triggers is reported as this activity's success.
                         wallpaperSetPending = true; // checked by the wallpaper receiver
                         InputStream ims = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(ims);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(ims);
+                        } finally {
+                            ims.close();
+                        }
                         getActivityTitleForAnalytics();
                     }
                 } catch (IOException e) {
@@ -245,6 +249,10 @@ public class Gallery118622 extends MivorioActivity {
                     if (photoPath != "") {
                         // copy the image to external storage so it can be handed to another app
                         Uri fileUri = copyToPictures(position, canSetWallpaper);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         File photoFile = new File(fileUri.getPath());
                         String realPath = photoFile.getAbsolutePath();
@@ -261,6 +269,9 @@ public class Gallery118622 extends MivorioActivity {
                             values.put(MediaStore.Images.ImageColumns.DATA, realPath);
                             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
 
                         if (photoUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -272,6 +283,10 @@ public class Gallery118622 extends MivorioActivity {
                             chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             getActivityTitleForAnalytics();
                             try {
+                                // The chooser itself always starts, so whether an app takes
+                                // ACTION_ATTACH_DATA is asked first.
+                                if (intent.resolveActivity(getPackageManager()) == null)
+                                    throw new ActivityNotFoundException();
                                 startActivity(chooserIntent);
 
                             }
@@ -288,7 +303,11 @@ public class Gallery118622 extends MivorioActivity {
                                             try {
                                                 wallpaperSetPending = true; // checked by the wallpaper receiver
                                                 InputStream ims = getResources().getAssets().open(photoPath);
-                                                WallpaperManager.getInstance(this).setStream(ims);
+                                                try {
+                                                    WallpaperManager.getInstance(this).setStream(ims);
+                                                } finally {
+                                                    ims.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e2) {
                                                 wallpaperSetPending = false;

@@ -76,13 +76,13 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 			if (ix != null)
 			{
 				String lastSegment = ix.getLastPathSegment();
-				String extension = lastSegment.substring(lastSegment.lastIndexOf("."));
+				String extension = lastSegment != null && lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : ".jpg";
 				String filename;
 				// With SD true the copy takes the base name "wallpaper". Otherwise it keeps the
 				// asset's own last path segment as the base name.
 				if (SD)
 				{
-					if ((lastSegment == null) || ("".equals(lastSegment)))
+					if ((lastSegment == null) || (!lastSegment.contains(".")))
 					{
 						filename = "wallpaper";
 						extension = ".jpg";
@@ -147,10 +147,11 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 					} catch (IOException e1)
 					{
 						e1.printStackTrace();
+						targetUri = null;
 					}
 				}
-				// The URI is returned whether or not the copy succeeded. setAsWallpaper checks
-				// targetFile.exists() before inserting a MediaStore row.
+				// A failed copy returns null. setAsWallpaper checks targetFile.exists() before
+				// inserting a MediaStore row.
 				return targetUri;
 			}
 		}
@@ -335,7 +336,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 		String source = "";
 		if ((position >= 0) && (position < files.length))
 		{
-			if (files[position] != "")
+			if (!"".equals(files[position]))
 			{
 				source = "Gallery118622/gallery_719509_678369_118622/" + files[position];
 			}
@@ -363,8 +364,14 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 						// the success toast. It is cleared again if opening the asset fails.
 						wallpaperPending = true;
 						InputStream stream = getResources().getAssets().open(assetPath);
-						WallpaperManager wmgr = WallpaperManager.getInstance(this);
-						wmgr.setStream(stream);
+						try
+						{
+							WallpaperManager wmgr = WallpaperManager.getInstance(this);
+							wmgr.setStream(stream);
+						} finally
+						{
+							stream.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e1)
 					{
@@ -380,6 +387,11 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 					// wallpaperSupported is always true here, so the copy is saved as "wallpaper"
 					// plus the asset's extension.
 					Uri uri = copyAssetToPictures(position, wallpaperSupported);
+					if (uri == null)
+					{
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 					File targetFile = new File(uri.getPath());
 					String path = targetFile.getAbsolutePath();
 					Uri uriTarget = null;
@@ -408,6 +420,10 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 							uriTarget = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
 					}
+					if (imageCursor != null)
+					{
+						imageCursor.close();
+					}
 					if (uriTarget != null)
 					{
 						Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -418,6 +434,10 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 						getActivityTitleForAnalytics();
 						try
 						{
+							// The chooser itself always starts, so whether an app takes
+							// ACTION_ATTACH_DATA is asked first.
+							if (intent.resolveActivity(getPackageManager()) == null)
+								throw new ActivityNotFoundException();
 							startActivity(contentIntent);
 						} catch (ActivityNotFoundException e1)
 						{
@@ -437,8 +457,14 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 										{
 											wallpaperPending = true;
 											InputStream stream = getResources().getAssets().open(assetPath);
-											WallpaperManager wmgr = WallpaperManager.getInstance(this);
-											wmgr.setStream(stream);
+											try
+											{
+												WallpaperManager wmgr = WallpaperManager.getInstance(this);
+												wmgr.setStream(stream);
+											} finally
+											{
+												stream.close();
+											}
 											getActivityTitleForAnalytics();
 										} catch (IOException e2)
 										{

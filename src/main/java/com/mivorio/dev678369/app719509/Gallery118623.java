@@ -380,13 +380,13 @@ public class Gallery118623 extends MivorioActivity
 			if( assetUri != null)
 			{
 				final String filePath = assetUri.getLastPathSegment();
-				final String fileName = filePath.substring(filePath.lastIndexOf("."));
+				final String fileName = filePath != null && filePath.contains(".") ? filePath.substring(filePath.lastIndexOf(".")) : ".jpg";
 				String saveFilePath = null;
 				String fileExt = null;
 
 				if( toWallPaperFolder)
 				{
-					if( (filePath != null) && (!"".equals(filePath)) )
+					if( (filePath != null) && (filePath.contains(".")) )
 					{
 						saveFilePath = "wallpaper";
 						fileExt = filePath.substring(filePath.lastIndexOf("."));
@@ -399,7 +399,7 @@ public class Gallery118623 extends MivorioActivity
 				}
 				else
 				{
-					if( (filePath != null) && (!"".equals(filePath)) )
+					if( (filePath != null) && (filePath.contains(".")) )
 					{
 						saveFilePath = filePath;
 						fileExt = filePath.substring(filePath.lastIndexOf("."));
@@ -445,7 +445,7 @@ public class Gallery118623 extends MivorioActivity
 					try
 					{
 						// AssetManager.openFd only works for assets stored uncompressed. Otherwise
-						// it throws, which skips the copy and the media scan.
+						// it throws, which skips the copy and the media scan and returns null.
 						AssetFileDescriptor descriptor = getResources().getAssets().openFd(assetUriFile);
 						InputStream in = null;
 						BufferedOutputStream out = null;
@@ -492,6 +492,7 @@ public class Gallery118623 extends MivorioActivity
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						fileUri = null;
 					}
 				}
 			}
@@ -510,7 +511,7 @@ public class Gallery118623 extends MivorioActivity
 
 		String [] imageFiles = getResources().getStringArray(R.array.Gallery118623_photo_files);
 
-		if( imageFiles[index] != "")
+		if( !"".equals(imageFiles[index]))
 			fileName = "Gallery118623/" + "gallery_719509_678369_118623/" + imageFiles[index];
 
 		return fileName;
@@ -556,6 +557,11 @@ public class Gallery118623 extends MivorioActivity
 					if( selectedImagePath != "")
 					{
 						savedImageURI = saveImageToGallery(itemId, wallpaperSupported);
+						if( savedImageURI == null)
+						{
+							Toast.makeText( Gallery118623.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG ).show();
+							return;
+						}
 						final File imageFile = new File(savedImageURI.getPath());
 
 						String filePath = imageFile.getAbsolutePath();
@@ -580,6 +586,8 @@ public class Gallery118623 extends MivorioActivity
 							values.put(MediaStore.Images.Media.DATA, filePath);
 							savedImageURI = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						}
+						if (cursor != null)
+							cursor.close();
 
 						if( savedImageURI != null)
 						{
@@ -595,6 +603,10 @@ public class Gallery118623 extends MivorioActivity
 
 							try
 							{
+								// The chooser itself always starts, so whether an app takes
+								// ACTION_ATTACH_DATA is asked first.
+								if (intent.resolveActivity(getPackageManager()) == null)
+									throw new ActivityNotFoundException();
 								startActivity(wallpaperIntent);
 							}
 							catch(ActivityNotFoundException exp)
@@ -619,7 +631,14 @@ public class Gallery118623 extends MivorioActivity
 												// failure so a later unrelated change shows nothing.
 												wallpaperPending = true;
 												in = getResources().getAssets().open(selectedImagePath);
-												WallpaperManager.getInstance(this).setStream(in);
+												try
+												{
+													WallpaperManager.getInstance(this).setStream(in);
+												}
+												finally
+												{
+													in.close();
+												}
 												getActivityTitleForAnalytics();
 											}
 											catch (IOException e)
@@ -649,7 +668,14 @@ public class Gallery118623 extends MivorioActivity
 					{
 						wallpaperPending = true;
 						in = getResources().getAssets().open(selectedImagePath);
-						WallpaperManager.getInstance(this).setStream(in);
+						try
+						{
+							WallpaperManager.getInstance(this).setStream(in);
+						}
+						finally
+						{
+							in.close();
+						}
 						final String photoTitle = getActivityTitleForAnalytics();
 					}
 					catch (IOException e)

@@ -73,16 +73,15 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 			uri = Uri.parse(aPath);
 			if (uri != null) {
 				String fileName = uri.getLastPathSegment();
-				// The asset file name must contain a dot. Otherwise lastIndexOf gives -1 and
-				// substring throws.
-				String ext = fileName.substring(fileName
-						.lastIndexOf("."));
+				// A file name with no dot takes the ".jpg" default.
+				String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName
+						.lastIndexOf(".")) : ".jpg";
 				String destFileName = fileName;
 				// A high-resolution copy keeps the asset's extension but takes the base name
 				// "wallpaper". For example, "clown.png" is saved as "wallpaper.png". Other copies
 				// keep the original name.
 				if (isHighRes) {
-					if ( fileName != null && !"".equals(fileName)) {
+					if ( fileName != null && fileName.contains(".")) {
 						ext = fileName.substring(fileName
 								.lastIndexOf("."));
 						destFileName = "wallpaper";
@@ -139,8 +138,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 				if (destFile != null) {
 					try {
 						// openFd works only on assets stored uncompressed in the package. A
-						// compressed asset throws here. A failed copy is only logged, and the
-						// caller still receives the destination Uri.
+						// compressed asset throws here. A failed copy is logged and gives null.
 						copyStream(getResources().getAssets().openFd(aPath), destFile);
 						// The scan broadcast registers the new file with the media provider so
 						// other apps can see it.
@@ -149,6 +147,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 
 					} catch (IOException e) {
 						e.printStackTrace();
+						uri = null;
 					}
 				}
 
@@ -322,7 +321,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
    {
       String path = "";
       String[] files = getResources().getStringArray(R.array.Gallery118623_photo_files);
-      if (idx >= 0 && idx < files.length && files[idx] != "") {
+      if (idx >= 0 && idx < files.length && !"".equals(files[idx])) {
          path = "Gallery118623/gallery_719509_678369_118623/"+files[idx];
       }
       return path;
@@ -341,6 +340,10 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 				   String aPath = getPhotoPath(currentItem);
 				   if (aPath != "") {
 					   Uri uriToImage = saveImageForWallpaper(currentItem, wallpaperEnabled);
+					   if (uriToImage == null) {
+						   Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						   return;
+					   }
 					   // get the media id
 					   File newFile = new File(uriToImage.getPath());
 					   Uri uriForFile = null;
@@ -364,6 +367,9 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 							   uriForFile = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 						   }
 					   }
+					   if (cr != null) {
+						   cr.close();
+					   }
 					   if (uriForFile != null) {
 						   // Set the desired image to the wallpaper
 						   Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -375,6 +381,10 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 						   chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						   getActivityTitleForAnalytics();
 						   try {
+							   // The chooser itself always starts, so whether an app takes
+							   // ACTION_ATTACH_DATA is asked first.
+							   if (setAsIntent.resolveActivity(getPackageManager()) == null)
+								   throw new ActivityNotFoundException();
 						       startActivity(chooserIntent);
 						   } catch (ActivityNotFoundException ex) {
 							   if (WallpaperFallback.isAvailable() == true) {
@@ -390,8 +400,12 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 											   wallpaperPending = true;
 											   InputStream is = getResources().getAssets().open(aPath);
 
-											   WallpaperManager wpm = WallpaperManager.getInstance(Gallery118623_Content.this);
-											   wpm.setStream(is);
+											   try {
+												   WallpaperManager wpm = WallpaperManager.getInstance(Gallery118623_Content.this);
+												   wpm.setStream(is);
+											   } finally {
+												   is.close();
+											   }
 											   getActivityTitleForAnalytics();
 										   } catch (IOException ex2) {
 											   // Clear the flag on failure so a later wallpaper
@@ -423,8 +437,12 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 						   wallpaperPending = true;
 						   InputStream is = getResources().getAssets().open(aPath);
 
-						   WallpaperManager wpm = WallpaperManager.getInstance(this);
-						   wpm.setStream(is);
+						   try {
+							   WallpaperManager wpm = WallpaperManager.getInstance(this);
+							   wpm.setStream(is);
+						   } finally {
+							   is.close();
+						   }
 						   getActivityTitleForAnalytics();
 					   } catch (IOException ex) {
 						   wallpaperPending = false;

@@ -510,7 +510,7 @@ public class Gallery118624 extends MivorioActivity {
   {
     String[] photoAssetPaths = getResources().getStringArray(R.array.Gallery118624_photo_files);
 
-    if (photoAssetPaths[index] != "")
+    if (!"".equals(photoAssetPaths[index]))
     {
         return "Gallery118624/gallery_719509_678369_118624/" + photoAssetPaths[index];
     }
@@ -584,14 +584,14 @@ public class Gallery118624 extends MivorioActivity {
       return null;
 
     String fullFileName = assetUri.getLastPathSegment();
-    String fileExtension = fullFileName.substring(fullFileName.lastIndexOf("."));
+    String fileExtension = fullFileName != null && fullFileName.contains(".") ? fullFileName.substring(fullFileName.lastIndexOf(".")) : ".jpg";
 
     String fileName;
     // Wallpaper copies are always named "wallpaper" plus the source extension, so repeated use
     // adds numbered files rather than overwriting.
     if (forWallpaper)
     {
-      if (fullFileName == null || "".equals(fullFileName))
+      if (fullFileName == null || !fullFileName.contains("."))
       {
         fileName = "wallpaper";
         fileExtension = ".jpg";
@@ -653,8 +653,8 @@ public class Gallery118624 extends MivorioActivity {
     // Copy data from resource stream to local output stream
     if (outputFile != null)
     {
-      // fileUri is set before the copy, so an IOException here still returns it. setAsWallpaper
-      // checks that the file exists before inserting a MediaStore row.
+      // An IOException here returns null. setAsWallpaper checks that the file exists before
+      // inserting a MediaStore row.
       try
       {
         copyStream(getResources().getAssets().openFd(assetPath), outputFile);
@@ -663,6 +663,7 @@ public class Gallery118624 extends MivorioActivity {
       } catch (IOException e)
       {
         e.printStackTrace();
+        fileUri = null;
       }
     }
     return fileUri;
@@ -688,7 +689,14 @@ public class Gallery118624 extends MivorioActivity {
             // elsewhere stays silent.
             wallpaperSetPending = true;
             InputStream resourceStream = getResources().getAssets().open(assetPath);
-            WallpaperManager.getInstance(this).setStream(resourceStream);
+            try
+            {
+              WallpaperManager.getInstance(this).setStream(resourceStream);
+            }
+            finally
+            {
+              resourceStream.close();
+            }
             getActivityTitleForAnalytics();
           }
           catch (IOException e)
@@ -705,6 +713,11 @@ public class Gallery118624 extends MivorioActivity {
         {
           // Copy asset to SDCard
           fileUri = copyPhotoToPictures(position, canSetWallpaper);
+          if (fileUri == null)
+          {
+            Toast.makeText(Gallery118624.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            return;
+          }
           File outputFile = new File(fileUri.getPath());
           String filePath = outputFile.getAbsolutePath();
 
@@ -728,6 +741,10 @@ public class Gallery118624 extends MivorioActivity {
             values.put(MediaStore.Images.Media.DATA, filePath);
             fileUri = cr.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
           }
+          if (cur != null)
+          {
+            cur.close();
+          }
 
           // Ask user to select an activity to set as wallpaper
           if (fileUri != null)
@@ -735,18 +752,23 @@ public class Gallery118624 extends MivorioActivity {
             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
             intent.setDataAndType(fileUri, "image/*");
             intent.putExtra("mimeType", "image/*");
+            // The chooser itself always starts, so whether an app takes ACTION_ATTACH_DATA is
+            // asked first.
+            boolean attachHandled = intent.resolveActivity(getPackageManager()) != null;
             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             // NEW_TASK is added to the chooser intent.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivityTitleForAnalytics();
-            // Fallback order when no activity handles the chooser: first the fallback wallpaper
-            // activity, then setting the stream directly through WallpaperManager.
+            // Fallback order when no activity handles ACTION_ATTACH_DATA: first the fallback
+            // wallpaper activity, then setting the stream directly through WallpaperManager.
             try
             {
+              if (!attachHandled)
+                throw new ActivityNotFoundException();
               startActivity(intent);
             } catch (ActivityNotFoundException anfe)
             {
-              // No handler for the chooser: use the fallback activity if there is one,
+              // No handler for ACTION_ATTACH_DATA: use the fallback activity if there is one,
               // otherwise set the wallpaper directly
               if (WallpaperFallback.isAvailable())
               {
@@ -763,7 +785,14 @@ public class Gallery118624 extends MivorioActivity {
                     {
                       wallpaperSetPending = true;
                       InputStream resourceStream = getResources().getAssets().open(assetPath);
-                      WallpaperManager.getInstance(this).setStream(resourceStream);
+                      try
+                      {
+                        WallpaperManager.getInstance(this).setStream(resourceStream);
+                      }
+                      finally
+                      {
+                        resourceStream.close();
+                      }
                       getActivityTitleForAnalytics();
                     }
                     catch (IOException e)

@@ -108,9 +108,9 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
             return null;
 
         String imageFileName = sourceUri.getLastPathSegment();
-        String imageFileExt = imageFileName.substring(imageFileName.lastIndexOf("."));
+        String imageFileExt = imageFileName != null && imageFileName.contains(".") ? imageFileName.substring(imageFileName.lastIndexOf(".")) : ".jpg";
         if (createDirectory) {
-            if ((imageFileName != null) && !"".equals(imageFileName))
+            if ((imageFileName != null) && imageFileName.contains("."))
             {
                 imageFileExt = imageFileName.substring(imageFileName.lastIndexOf("."));
                 imageFileName = "wallpaper";
@@ -155,15 +155,14 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
         {
             try {
                 // openFd needs the asset to be stored uncompressed in the package; otherwise it
-                // throws. That IOException is only printed, so the Uri is still returned and the
-                // file may not exist. Callers that need the file must check it themselves, as
-                // setAsWallpaper does.
+                // throws. That IOException is printed and null is returned.
                 copyAssetToFile(getResources().getAssets().openFd(sourcePath), targetFile);
                 // Asks the media scanner to index the new file so it shows up in gallery apps and
                 // in MediaStore.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, targetUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                targetUri = null;
             }
         }
 
@@ -634,7 +633,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
     private String getPhotoPath(int i) {
         String[] photoStrings = getResources().getStringArray(R.array.Gallery118624_photo_files);
         String path = "";
-        if ((i >= 0) && (i < photoStrings.length) && (photoStrings[i] != ""))
+        if ((i >= 0) && (i < photoStrings.length) && (!"".equals(photoStrings[i])))
             path = "Gallery118624/gallery_719509_678369_118624/" + photoStrings[i];
         return path;
     }
@@ -654,7 +653,11 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                     // get a stream to the asset data
                     _wallpaperChangePending = true;
                     InputStream ins = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(ins);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(ins);
+                    } finally {
+                        ins.close();
+                    }
                     getActivityTitleForAnalytics();
                 } catch (IOException e) {
                     _wallpaperChangePending = false;
@@ -671,6 +674,10 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
                     // Prepare a persistent URI for the destination.
                     Uri destUri = prepareImageUri(i, _wallpaperEnabled);
+                    if (destUri == null) {
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     File destination = new File(destUri.getPath());
                     Uri contentUri = null;
 
@@ -693,6 +700,9 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                             contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                         }
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (contentUri != null)
                     {
@@ -707,9 +717,13 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
                         getActivityTitleForAnalytics();
                         try {
+                            // The chooser itself always starts, so whether an app takes
+                            // ACTION_ATTACH_DATA is asked first.
+                            if (intent.resolveActivity(getPackageManager()) == null)
+                                throw new android.content.ActivityNotFoundException();
                             startActivity(chooser);
                         } catch (android.content.ActivityNotFoundException e) {
-                            // No activity can handle the chooser; fall back to another way
+                            // No activity can handle ACTION_ATTACH_DATA; fall back to another way
                             // of setting the wallpaper.
                             if (WallpaperFallback.isAvailable()) {
                                 WallpaperFallback.launch(this);
@@ -722,7 +736,11 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                                             // get a stream to the asset data
                                             _wallpaperChangePending = true;
                                             InputStream ins = getResources().getAssets().open(path);
-                                            WallpaperManager.getInstance(this).setStream(ins);
+                                            try {
+                                                WallpaperManager.getInstance(this).setStream(ins);
+                                            } finally {
+                                                ins.close();
+                                            }
                                             getActivityTitleForAnalytics();
                                         } catch (IOException ie) {
                                             _wallpaperChangePending = false;

@@ -91,11 +91,11 @@ public class Gallery118625 extends MivorioActivity {
 				String sourceFileName = sourceUri.getLastPathSegment();
 				String inputBase = "image";
 				// The extension keeps its leading dot, e.g. "photo.png" gives ".png".
-				String fileExt = sourceFileName.substring(sourceFileName.lastIndexOf("."));
+				String fileExt = sourceFileName != null && sourceFileName.contains(".") ? sourceFileName.substring(sourceFileName.lastIndexOf(".")) : ".jpg";
 
 				if (forWallpaper) {
 					inputBase = "wallpaper";
-					if (sourceFileName != null && !"".equals(sourceFileName)) {
+					if (sourceFileName != null && sourceFileName.contains(".")) {
 						fileExt = sourceFileName.substring(sourceFileName.lastIndexOf("."));
 						inputBase = "wallpaper";
 					} else {
@@ -165,9 +165,9 @@ public class Gallery118625 extends MivorioActivity {
 								)
 						);
 					} catch (IOException e) {
-						// The Uri is still returned after a failed copy, so callers must not
-						// assume the file exists.
+						// A failed copy returns null.
 						e.printStackTrace();
+						destUri = null;
 					}
 				}
 			}
@@ -188,7 +188,7 @@ public class Gallery118625 extends MivorioActivity {
 		// Get parallel array of photo file name paths
 		String[] sourceFiles = getResources().getStringArray(R.array.Gallery118625_photo_files);
 		// itemId indexes the photo-file array directly and must lie within its bounds.
-		return (sourceFiles[itemId] != "" ? (assetFilePathBase + sourceFiles[itemId]): "");
+		return (!"".equals(sourceFiles[itemId]) ? (assetFilePathBase + sourceFiles[itemId]): "");
 	}
 
 	private static String uniqueFileUri(String outputDir, String filenameBase, String extension) {
@@ -267,7 +267,11 @@ public class Gallery118625 extends MivorioActivity {
 						// broadcast that follows shows the success toast.
 						wallpaperPending = true;
 						InputStream in = getResources().getAssets().open(sourceFilePath);
-						WallpaperManager.getInstance(this).setStream(in);
+						try {
+							WallpaperManager.getInstance(this).setStream(in);
+						} finally {
+							in.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						// The asset could not be read or the wallpaper could not be written
@@ -284,6 +288,10 @@ public class Gallery118625 extends MivorioActivity {
 						// The photo is copied into the public Pictures folder so that other apps
 						// receiving the chooser Uri have a real file to read.
 						Uri sourceBackgroundUri = copyPhotoToPictures(itemId, wallpaperEnabled);
+						if (sourceBackgroundUri == null) {
+							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+							return;
+						}
 						File imageFile = new File(sourceBackgroundUri.getPath());
 						String filePath = imageFile.getAbsolutePath();
 						Cursor imageCursor = getContentResolver().query(
@@ -323,6 +331,10 @@ public class Gallery118625 extends MivorioActivity {
 
 							getActivityTitleForAnalytics();
 							try {
+								// The chooser itself always starts, so whether an app takes
+								// ACTION_ATTACH_DATA is asked first.
+								if (attachIntent.resolveActivity(getPackageManager()) == null)
+									throw new ActivityNotFoundException();
 								startActivity(chooser);
 							} catch (ActivityNotFoundException e) {
 								//suggest alternate option
@@ -336,7 +348,11 @@ public class Gallery118625 extends MivorioActivity {
 											try {
 												wallpaperPending = true;
 												InputStream in = getResources().getAssets().open(sourceFilePath);
-												WallpaperManager.getInstance(this).setStream(in);
+												try {
+													WallpaperManager.getInstance(this).setStream(in);
+												} finally {
+													in.close();
+												}
 												getActivityTitleForAnalytics();
 											} catch (IOException e2) {
 												// The asset could not be read or the wallpaper could not be written

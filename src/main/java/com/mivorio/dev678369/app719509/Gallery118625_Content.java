@@ -191,10 +191,10 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 			Uri newPhotoUri = Uri.parse(photoFile);
 			if (newPhotoUri != null) {
 				String fileName =  newPhotoUri.getLastPathSegment();
-				String extension = fileName.substring(fileName.lastIndexOf("."));
+				String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
 				//change file name
-				if (export && (fileName == null || "".equals(fileName))) {
+				if (export && (fileName == null || !fileName.contains("."))) {
 					fileName = "wallpaper";
 					extension = ".jpg";
 				}
@@ -245,7 +245,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 						return destinationUri;
 					}catch(IOException e){
 						e.printStackTrace();
-						return destinationUri;
+						return null;
 					}
 				}
 				else {
@@ -464,7 +464,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 		String photoUrl;
 		// Returns "" for an out-of-range position or an empty entry, and callers check for that.
 		// For a valid entry the path is relative to the assets root.
-		if (position >= 0 && position < photoFiles.length && photoFiles[position] != "") {
+		if (position >= 0 && position < photoFiles.length && !"".equals(photoFiles[position])) {
 			photoUrl =  "Gallery118625/gallery_719509_678369_118625/" + photoFiles[position];
 		}
 		else {
@@ -610,6 +610,10 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 				String photoFile = getPhotoAssetPath(viewPagerPosition);
 				if (photoFile != "") {
 					Uri imageUri = exportPhotoFile(viewPagerPosition, wallpaperEnabled);
+					if (imageUri == null) {
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+						return;
+					}
 
 					File fImage = new File(imageUri.getPath());
 
@@ -631,10 +635,16 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 					}else {
 						imageUri = null;
 					}
+					if (cur != null) {
+						cur.close();
+					}
 					if(imageUri != null) {
 						Intent setAsIntent = new Intent(Intent.ACTION_ATTACH_DATA);
 						setAsIntent.setDataAndType(imageUri, "image/*");
 						setAsIntent.putExtra("mimeType", "image/*");
+						// The chooser itself always starts, so whether an app takes
+						// ACTION_ATTACH_DATA is asked first.
+						boolean attachHandled = setAsIntent.resolveActivity(getPackageManager()) != null;
 						setAsIntent = Intent.createChooser(setAsIntent, getString(R.string.set_as_chooser_title));
 						// The chooser is started with FLAG_ACTIVITY_NEW_TASK, so it opens in a new
 						// task.
@@ -642,6 +652,8 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 						getActivityTitleForAnalytics();
 							
 						try {
+							if (!attachHandled)
+								throw new ActivityNotFoundException();
 							startActivity(setAsIntent);
 						} catch (ActivityNotFoundException e) {
 							// If no app handles ACTION_ATTACH_DATA, the fallback activity is tried
@@ -673,8 +685,12 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 		try {
 			AssetManager assetManager = getResources().getAssets();
 			InputStream ims = assetManager.open(photoFile);
-			WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-			wallpaperManager.setStream(ims);
+			try {
+				WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+				wallpaperManager.setStream(ims);
+			} finally {
+				ims.close();
+			}
 			getActivityTitleForAnalytics();
 		}
 		catch (IOException e) {

@@ -92,9 +92,9 @@ public class Gallery118627 extends MivorioActivity {
             Uri sourceUri = Uri.parse(photoPath);
             if (sourceUri != null) {
                 String fileName = sourceUri.getLastPathSegment();
-                String ext = fileName.substring(fileName.lastIndexOf("."));
+                String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
                 if (forWallpaper) {
-                    if ((fileName != null) && (!"".equals(fileName))) {
+                    if ((fileName != null) && (fileName.contains("."))) {
                         ext = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
@@ -142,6 +142,7 @@ public class Gallery118627 extends MivorioActivity {
                         sendBroadcast(mediaScannerIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        targetUri = null;
                     }
                 }
             }
@@ -157,7 +158,7 @@ public class Gallery118627 extends MivorioActivity {
     private String getPhotoPath(int position) {
         String dstDir = "Gallery118627".concat("/gallery_719509_678369_118627/");
         String[] files = getResources().getStringArray(R.array.Gallery118627_photo_files);
-        if (files[position] != "") {
+        if (!"".equals(files[position])) {
             return dstDir.concat(files[position]);
         } else {
             return "";
@@ -229,8 +230,12 @@ public class Gallery118627 extends MivorioActivity {
                         // the success toast. It is reset on failure so that no toast appears.
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(photoPath);
-                        WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                        wallpaperManager.setStream(is);
+                        try {
+                            WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                            wallpaperManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         // Failed to set wallpaper, show a toast message
@@ -244,6 +249,10 @@ public class Gallery118627 extends MivorioActivity {
                     String photoPath = getPhotoPath(position);
                     if (photoPath != "") {
                         Uri fileUri = copyAssetToPictures(position, wallpaperEnabled);
+                        if (fileUri == null) {
+                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         File targetFile = new File(fileUri.getPath());
                         String filePath = targetFile.getAbsolutePath();
 
@@ -272,10 +281,16 @@ public class Gallery118627 extends MivorioActivity {
                                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                             }
                         }
+                        if (c != null) {
+                            c.close();
+                        }
                         if (imageUri != null) {
                             Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                             intent.setDataAndType(imageUri, "image/*");
                             intent.putExtra("mimeType", "image/*");
+                            // The chooser itself always starts, so whether an app takes
+                            // ACTION_ATTACH_DATA is asked first.
+                            boolean attachHandled = intent.resolveActivity(getPackageManager()) != null;
                             intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                             // Needed when the chooser is started from a non-task context.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -283,6 +298,8 @@ public class Gallery118627 extends MivorioActivity {
 
                             // Try to launch the Set As dialog
                             try {
+                                if (!attachHandled)
+                                    throw new ActivityNotFoundException();
                                 startActivity(intent);
                             } catch (ActivityNotFoundException activityNotFoundException) {
                                 // No app handles ACTION_ATTACH_DATA: the in-app fallback is used
@@ -297,8 +314,12 @@ public class Gallery118627 extends MivorioActivity {
                                             try {
                                                 wallpaperPending = true;
                                                 InputStream is = getResources().getAssets().open(photoPath);
-                                                WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                                                wallpaperManager.setStream(is);
+                                                try {
+                                                    WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
+                                                    wallpaperManager.setStream(is);
+                                                } finally {
+                                                    is.close();
+                                                }
                                                 getActivityTitleForAnalytics();
                                             } catch (IOException e) {
                                                 // Failed to set wallpaper, show a toast message

@@ -307,7 +307,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 		Resources res = getResources();
 		String[] photoFiles = res.getStringArray(R.array.Gallery118627_photo_files);
 
-		if (index >= 0 && index < photoFiles.length  && photoFiles[index] != "") {
+		if (index >= 0 && index < photoFiles.length  && !"".equals(photoFiles[index])) {
 			return "Gallery118627/gallery_719509_678369_118627/" + photoFiles[index];
 		}
 		return "";
@@ -565,16 +565,15 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
 			// Create a File object from the image uri.
 			String filename = imageUri.getLastPathSegment();
-			// The asset file name must contain a dot. With no dot, lastIndexOf returns -1 and
-			// substring throws.
-			String extension = filename.substring(filename.lastIndexOf("."));
+			// A file name with no dot takes the ".jpg" default.
+			String extension = filename != null && filename.contains(".") ? filename.substring(filename.lastIndexOf(".")) : ".jpg";
 
 			String baseName = filename;
 			// For a wallpaper, "a.jpg" is stored as "wallpaper.jpg", or "wallpaper1.jpg" if that
 			// name is taken.
 			if (isWallpaper) {
 				baseName = "wallpaper";
-				if (filename == null || ("").equals(filename)) {
+				if (filename == null || !filename.contains(".")) {
 					extension = ".jpg";
 				} else {
 					extension = filename.substring(filename.lastIndexOf("."));
@@ -645,6 +644,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					imageUri = null;
 				}
 			}
 		}
@@ -686,6 +686,10 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
             		// Copy the wallpaper to the Pictures folder.
             		Uri imageUri = copyImageToPictures(index, wallpaperSupported);
+            		if (imageUri == null) {
+            			Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            			return;
+            		}
 
             		// The absolute path is what the media store DATA column is matched against.
             		String filePath = new File(imageUri.getPath()).getAbsolutePath();
@@ -710,6 +714,9 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
             				imageUri = null;
             			}
             		}
+            		if (c != null) {
+            			c.close();
+            		}
 
             		if (imageUri != null) {
             			intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -717,12 +724,17 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
             			intent.setDataAndType(imageUri, "image/*");
             			// Carries the MIME type both as the intent type and as a "mimeType" extra.
             			intent.putExtra("mimeType", "image/*"); 
+            			// The chooser itself always starts, so whether an app takes
+            			// ACTION_ATTACH_DATA is asked first.
+            			boolean attachHandled = intent.resolveActivity(getPackageManager()) != null;
 
             			intent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
             			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             			getActivityTitleForAnalytics();
             			try {
+            				if (!attachHandled)
+            					throw new ActivityNotFoundException();
             				startActivity(intent);
             			} catch (ActivityNotFoundException anfe) {
             				
@@ -737,7 +749,11 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
                 							// an unrelated later change doesn't toast.
                 							awaitingWallpaperResult = true;
                 							InputStream stream = getResources().getAssets().open(photoFile);
-                							WallpaperManager.getInstance(this).setStream(stream);
+                							try {
+                								WallpaperManager.getInstance(this).setStream(stream);
+                							} finally {
+                								stream.close();
+                							}
                 							getActivityTitleForAnalytics();
                 						} catch (IOException e) {
                 							awaitingWallpaperResult = false;
@@ -760,7 +776,11 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 				try {
 					awaitingWallpaperResult = true;
 					InputStream stream = getResources().getAssets().open(photoFile);
-					WallpaperManager.getInstance(this).setStream(stream);
+					try {
+						WallpaperManager.getInstance(this).setStream(stream);
+					} finally {
+						stream.close();
+					}
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					awaitingWallpaperResult = false;

@@ -59,9 +59,18 @@ public class WallpaperTest {
         return content;
     }
 
+    /** Installs an app whose activity takes the intent filter's action, as a "set as" app or a picker. */
+    private void install(String name, IntentFilter filter) {
+        ComponentName activity = new ComponentName("com.example." + name, name);
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(activity);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(activity, filter);
+    }
+
     @Test
     public void withPermissionEveryGalleryCopiesThePhotoAndOffersTheSetAsChooser() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        install("setas", new IntentFilter(Intent.ACTION_ATTACH_DATA, "image/*"));
         for (int row = 0; row < 5; row++) {
             for (File file : folder.exists() ? folder.listFiles() : new File[0])
                 file.delete();
@@ -87,6 +96,7 @@ public class WallpaperTest {
 
     @Test
     public void withoutPermissionEveryGalleryAsksWithCode2AndExplainsWhenAdvised() throws Exception {
+        install("setas", new IntentFilter(Intent.ACTION_ATTACH_DATA, "image/*"));
         for (int row = 0; row < 5; row++) {
             for (int kind = 0; kind < 2; kind++) {
                 Activity activity = kind == 0 ? grid(row) : page(row);
@@ -122,7 +132,6 @@ public class WallpaperTest {
     @Test
     public void withNoAppForSetAsTheWallpaperIsSetDirectlyOrByThePicker() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf(app).checkActivities(true);
         for (int row = 0; row < 5; row++) {
             for (int kind = 0; kind < 2; kind++) {
                 Activity activity = kind == 0 ? grid(row) : page(row);
@@ -135,11 +144,7 @@ public class WallpaperTest {
             }
         }
 
-        ComponentName picker = new ComponentName("com.example.wallpaper", "Picker");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(picker);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_SET_WALLPAPER);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(picker, filter);
+        install("picker", new IntentFilter(Intent.ACTION_SET_WALLPAPER));
         for (int row = 0; row < 5; row++) {
             for (int kind = 0; kind < 2; kind++) {
                 Activity activity = kind == 0 ? grid(row) : page(row);
