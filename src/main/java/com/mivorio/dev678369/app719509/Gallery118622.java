@@ -469,8 +469,17 @@ public class Gallery118622 extends MivorioActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The pressed photo waits for the permission result, which may reach a recreated screen.
+        outState.putInt("pendingItemId", selectedPosition);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null)
+            selectedPosition = savedInstanceState.getInt("pendingItemId");
 
         IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Registered here and unregistered in onDestroy; the two must stay paired.

@@ -240,9 +240,19 @@ public class Gallery118624 extends MivorioActivity {
   }
 
   @Override
+  protected void onSaveInstanceState(Bundle outState)
+  {
+    super.onSaveInstanceState(outState);
+    // The pressed photo waits for the permission result, which may reach a recreated screen.
+    outState.putInt("pendingItemId", pendingItemId);
+  }
+
+  @Override
   public void onCreate(Bundle bundle)
   {
     super.onCreate(bundle);
+    if (bundle != null)
+      pendingItemId = bundle.getInt("pendingItemId");
 
     IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
     // Registered for the activity's whole life, and paired with the unregister in onDestroy.

@@ -518,8 +518,17 @@ public class Gallery118625 extends MivorioActivity {
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The pressed photo waits for the permission result, which may reach a recreated screen.
+		outState.putInt("pendingItemId", pendingItemId);
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null)
+			pendingItemId = savedInstanceState.getInt("pendingItemId");
 
 		// Register a listener for wallpaper confirmations
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);

@@ -21,12 +21,14 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,6 +123,29 @@ public class WallpaperTest {
                 assertTrue(copyOffered(activity));
                 shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             }
+        }
+    }
+
+    @Test
+    public void aGrantThatReachesTheRecreatedGridSetsThePressedPhoto() throws Exception {
+        install("setas", new IntentFilter(Intent.ACTION_ATTACH_DATA, "image/*"));
+        for (int row = 0; row < 5; row++) {
+            for (File file : folder.exists() ? folder.listFiles() : new File[0])
+                file.delete();
+            MainActivity launcher = Screens.launch();
+            shadowOf((ListView) launcher.findViewById(android.R.id.list)).performItemClick(row);
+            ActivityController<Activity> controller = Screens.next(launcher);
+            Screens.thumbnail(controller.get(), 2);
+            Screens.selectContextItem(controller.get(), Screens.contextMenu(Screens.grid(controller.get(), 2)), 1);
+            // The screen turns while the permission prompt is up.
+            controller.recreate();
+            shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            controller.get().onRequestPermissionsResult(2, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+            String gallery = controller.get().getClass().getSimpleName();
+            String photo = gallery + "/gallery_719509_678369_" + gallery.substring(7) + "/photo_3.jpg";
+            assertEquals(app.getAssets().openFd(photo).getLength(), new File(folder, "wallpaper.jpg").length());
+            shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
     }
 
