@@ -731,7 +731,11 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 		switch (item.getItemId())
 		{
 			case R.id.share:
-				startActivity(createShareIntent(pager.getCurrentItem()));
+				final Intent shareIntent = createShareIntent(pager.getCurrentItem());
+				if (shareIntent != null)
+				{
+					startActivity(shareIntent);
+				}
 				break;
 			case R.id.captions:
 				// Only the current page animates. Other live fragments switch instantly, and pages

@@ -730,7 +730,10 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
             handled = true;
             break;
          case R.id.share:
-            startActivity(createShareIntent(viewPager.getCurrentItem()));
+            Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
+            if (shareIntent != null) {
+               startActivity(shareIntent);
+            }
             handled = true;
             break;
          case R.id.set_as_wallpaper:

@@ -509,7 +509,10 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
         boolean rv = true;
         switch (item.getItemId()) {
             case R.id.share:
-                startActivity(createShareIntent(_pager.getCurrentItem()));
+                Intent shareIntent = createShareIntent(_pager.getCurrentItem());
+                if (shareIntent != null) {
+                    startActivity(shareIntent);
+                }
                 break;
             case R.id.set_as_wallpaper:
                 requestStoragePermission();

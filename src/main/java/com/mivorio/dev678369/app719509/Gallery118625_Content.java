@@ -568,7 +568,10 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 			break;
 
 			case R.id.share:
-				startActivity(createShareIntent(viewPager.getCurrentItem()));
+				Intent sendIntent = createShareIntent(viewPager.getCurrentItem());
+				if (sendIntent != null) {
+					startActivity(sendIntent);
+				}
 				break;
 			case R.id.set_as_wallpaper:
 				checkStoragePermissionThenSave();

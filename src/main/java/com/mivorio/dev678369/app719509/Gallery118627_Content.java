@@ -445,7 +445,9 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
 		case R.id.share: {
 			Intent shareIntent = createShareIntent(viewPager.getCurrentItem());
-			startActivity(shareIntent);
+			if (shareIntent != null) {
+				startActivity(shareIntent);
+			}
 		}
 		break;
 
