@@ -3,12 +3,12 @@ package com.mivorio.dev678369.app719509;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.squareup.a.a;
+import com.squareup.leakcanary.RefWatcher;
 
 public class MivorioApplication extends AirBopApplication {
 	private static Resources resources;
 	private static Context appContext;
-	private a watcher;
+	private RefWatcher watcher;
 	/**
 	 * Returns null until onCreate has run, because only onCreate assigns the field.
 	 */
@@ -34,7 +34,7 @@ public class MivorioApplication extends AirBopApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-	 watcher = com.squareup.a.a.a;
+		watcher = RefWatcher.DISABLED;
 		// Stored statically so code without a Context can reach resources through getAppResources.
 		resources = getResources();
 		appContext = getApplicationContext();
