@@ -27,28 +27,23 @@ public class AspectRatioImageView extends ImageView {
 			super(context, attrs, defStyle);
 
 			final TypedArray typedArray =
-					context.obtainStyledAttributes(attrs, ResourceIds.StyleableIds.AspectRatioImageView, defStyle, 0);
+					context.obtainStyledAttributes(attrs, R.styleable.AspectRatioImageView, defStyle, 0);
 
 			// bit 1: ratio from width, bit 2: ratio from height
-			ratioFromWidth = (typedArray.getInt(0, 0) & 1) == 1;
-			ratioFromHeight = (typedArray.getInt(0, 0) & 2) == 2;
+			ratioFromWidth = (typedArray.getInt(R.styleable.AspectRatioImageView_ratioFrom, 0) & 1) == 1;
+			ratioFromHeight = (typedArray.getInt(R.styleable.AspectRatioImageView_ratioFrom, 0) & 2) == 2;
 			// NO_ID turns off the ancestor lookup in onMeasure.
-			ratioAnchorId = typedArray.getResourceId(1, NO_ID);
+			ratioAnchorId = typedArray.getResourceId(R.styleable.AspectRatioImageView_ratioAnchor, NO_ID);
 			// Both ratios default to 1, and the ancestor cap applies only when at least one
 			// differs from 1.
-			widthRatio = typedArray.getFloat(2, 1);
-			heightRatio = typedArray.getFloat(3, 1);
+			widthRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_widthRatio, 1);
+			heightRatio = typedArray.getFloat(R.styleable.AspectRatioImageView_heightRatio, 1);
 
 			typedArray.recycle();
 		}
 
 		@Override
 		protected void onMeasure(final int widthMeasureSpec, final int heightMeasureSpec) {
-			final int widthMeasureSpecMode = MeasureSpec.getMode(widthMeasureSpec);
-			final int heightMeasureSpecMode = MeasureSpec.getMode(heightMeasureSpec);
-			final int widthMeasureSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-			final int heightMeasureSpecSize = MeasureSpec.getSize(heightMeasureSpec);
-
 			final int paddingHorizontal = getPaddingLeft() + getPaddingRight();
 			final int paddingVertical = getPaddingTop() + getPaddingBottom();
 
@@ -93,8 +88,8 @@ public class AspectRatioImageView extends ImageView {
 
 			if(drawable != null) {
 				if(ratioFromWidth && ratioFromHeight) {
-					final double drawableWidth = (double)drawable.getIntrinsicWidth();
-					final double drawableHeight = (double)drawable.getIntrinsicHeight();
+					final double drawableWidth = drawable.getIntrinsicWidth();
+					final double drawableHeight = drawable.getIntrinsicHeight();
 
 					if(drawableWidth > 0 && drawableHeight > 0) {
 						// The content size can be negative when padding exceeds the spec size; abs
@@ -117,10 +112,10 @@ public class AspectRatioImageView extends ImageView {
 					}
 				}
 				else if(ratioFromWidth) {
-					final double drawableWidth = (double)drawable.getIntrinsicWidth();
+					final double drawableWidth = drawable.getIntrinsicWidth();
 
 					if(drawableWidth > 0) {
-						final double drawableHeight = (double)drawable.getIntrinsicHeight();
+						final double drawableHeight = drawable.getIntrinsicHeight();
 						// The width spec passes through unchanged, and the height follows the
 						// drawable's ratio. Content width 300 and a 200x100 drawable give a height
 						// of 150 plus vertical padding.
@@ -136,10 +131,10 @@ public class AspectRatioImageView extends ImageView {
 					}
 				}
 				else if(ratioFromHeight) {
-					final double drawableHeight = (double)drawable.getIntrinsicHeight();
+					final double drawableHeight = drawable.getIntrinsicHeight();
 
 					if(drawableHeight > 0) {
-						final double drawableWidth = (double)drawable.getIntrinsicWidth();
+						final double drawableWidth = drawable.getIntrinsicWidth();
 						// Mirror of the width case: the height spec passes through and the width
 						// follows the drawable's ratio.
 						super.onMeasure(
