@@ -21,9 +21,8 @@ final class AnimationStarter implements Runnable {
 	@Override
 	public void run() {
         View view = viewRef.get();
-        Animation anim = this.animation;
         // Skips a collected view, a null animation or a GONE view.
-        if (view != null && anim != null && view.getVisibility() != View.GONE)
-            view.startAnimation(anim);
+        if (view != null && animation != null && view.getVisibility() != View.GONE)
+            view.startAnimation(animation);
 	}
 }

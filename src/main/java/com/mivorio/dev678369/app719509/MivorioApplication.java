@@ -38,11 +38,8 @@ public class MivorioApplication extends AirBopApplication {
 		// Stored statically so code without a Context can reach resources through getAppResources.
 		resources = getResources();
 		appContext = getApplicationContext();
-		// reading the singletons forces their classes to initialize
-		SharedInstance firstSettings = SharedInstance.Holder.INSTANCE;
-		SharedInstance secondSettings = SharedInstance.Holder.INSTANCE;
-		SharedInstance thirdSettings = SharedInstance.Holder.INSTANCE;
-		SharedInstance fourthSettings = SharedInstance.Holder.INSTANCE;
+		// reading the singleton forces its class to initialize
+		SharedInstance settings = SharedInstance.Holder.INSTANCE;
 
 		com.flurry.android.a.a("5.0.11");
 		com.flurry.android.a.a_2 builder = new com.flurry.android.a.a_2();
@@ -53,8 +50,5 @@ public class MivorioApplication extends AirBopApplication {
 				builder.g, builder.h, this, "YOUR_FLURRY_API_KEY");
 
 		AdLoader.init();
-
-		SharedInstance firstShared = SharedInstance.Holder.INSTANCE;
-		SharedInstance secondShared = SharedInstance.Holder.INSTANCE;
 	}
 }
