@@ -96,7 +96,7 @@ public class Gallery118622 extends MivorioActivity {
                 // To be safe, you should check that the SDCard is mounted
                 // using Environment.getExternalStorageState() before doing this.
                 File path;
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scary Clown 3D Wallpaper");
                 }
                 else {
@@ -219,7 +219,7 @@ public class Gallery118622 extends MivorioActivity {
         if (canSetWallpaper) {
             // The stream is set directly only below API 9, and only when attach-data is not
             // preferred. Every other case copies the file and hands it to a chooser.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.supportsChooser()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.supportsChooser()) {
                 // set the wallpaper directly from the asset
                 try {
                     String photoPath = getPhotoPath(position);
@@ -375,7 +375,7 @@ public class Gallery118622 extends MivorioActivity {
         // The item id carries the adapter position set in onCreateContextMenu, and the group id
         // selects the action. -1 is RecyclerView.NO_POSITION and is passed to the superclass.
         int n = item.getItemId();
-        if (n != -1) {
+        if (n != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1: // set as wallpaper
                     if (canSetWallpaper) {
@@ -436,19 +436,17 @@ public class Gallery118622 extends MivorioActivity {
                 case 3: // share
                     if (canShare) {
                         Intent shareIntent = null;
-                        if (canShare) {
-                            Intent intent = new Intent(Intent.ACTION_SEND);
-                            intent.setType("image/jpeg");
-                            String photoPath = getPhotoPath(n);
-                            if (photoPath != "") {
-                                // Shares through the app's FileAssetProvider, with the asset path
-                                // appended, so no copy to storage is made. The MIME type is always
-                                // image/jpeg.
-                                Uri uri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + photoPath);
-                                intent.putExtra(Intent.EXTRA_STREAM, uri);
+                        Intent intent = new Intent(Intent.ACTION_SEND);
+                        intent.setType("image/jpeg");
+                        String photoPath = getPhotoPath(n);
+                        if (photoPath != "") {
+                            // Shares through the app's FileAssetProvider, with the asset path
+                            // appended, so no copy to storage is made. The MIME type is always
+                            // image/jpeg.
+                            Uri uri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + photoPath);
+                            intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-                                shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
-                            }
+                            shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
                         }
 
                         if (shareIntent != null) {
@@ -492,7 +490,7 @@ public class Gallery118622 extends MivorioActivity {
 
         setToolbarTitle(R.string.Gallery118622_activity_title);
 
-        recyclerView = (RecyclerView)findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
 
         if (recyclerView != null) {
             Display display = ((WindowManager)getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -537,7 +535,7 @@ public class Gallery118622 extends MivorioActivity {
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+        final LinearLayout adLayout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, adLayout);
     }
 
@@ -684,7 +682,7 @@ public class Gallery118622 extends MivorioActivity {
                 }
 
                 // get thumbnail view and set to square size
-                thumbnail =(ImageView)view.findViewById(R.id.thumbnail);
+                thumbnail = view.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout params force each thumbnail to a thumbSize square.
                     thumbnail.setLayoutParams(

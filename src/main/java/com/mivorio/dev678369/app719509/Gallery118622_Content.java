@@ -62,25 +62,25 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 	PhotoPagerAdapter pagerAdapter;
 	private boolean captionsVisible = captionsEnabled;
 	PhotoViewPager pager;
-	private AsyncBitmapLoader adsController = null;
+	private AsyncBitmapLoader imageLoader = null;
 	private int permissionRequestCode;
 
 	private static MivorioActivity.ActivityHelper helper = new MivorioActivity.ActivityHelper();
 
-	private Uri copyAssetToPictures(int position, boolean SD)
+	private Uri copyAssetToPictures(int position, boolean forWallpaper)
 	{
 		String assetPath = getPhotoAssetPath(position);
 		if (assetPath != "")
 		{
-			Uri ix = Uri.parse(assetPath);
-			if (ix != null)
+			Uri assetUri = Uri.parse(assetPath);
+			if (assetUri != null)
 			{
-				String lastSegment = ix.getLastPathSegment();
+				String lastSegment = assetUri.getLastPathSegment();
 				String extension = lastSegment != null && lastSegment.contains(".") ? lastSegment.substring(lastSegment.lastIndexOf(".")) : ".jpg";
 				String filename;
-				// With SD true the copy takes the base name "wallpaper". Otherwise it keeps the
+				// With forWallpaper true the copy takes the base name "wallpaper". Otherwise it keeps the
 				// asset's own last path segment as the base name.
-				if (SD)
+				if (forWallpaper)
 				{
 					if ((lastSegment == null) || (!lastSegment.contains(".")))
 					{
@@ -270,7 +270,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 				{
 					// This prefix must stay identical to the one in getPhotoAssetPath. Sharing and
 					// wallpaper resolve the same asset through that method.
-					fragment = PhotoViewerFragment.newInstance("Gallery118622/gallery_719509_678369_118622/" + names[position], titles[position], captions[position], captionsVisible, adsController);
+					fragment = PhotoViewerFragment.newInstance("Gallery118622/gallery_719509_678369_118622/" + names[position], titles[position], captions[position], captionsVisible, imageLoader);
 				}
 			}
 			return fragment;
@@ -303,20 +303,16 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 		if (shareEnabled)
 		{
 			Intent intent = null;
-			if (shareEnabled)
+			intent = new Intent(Intent.ACTION_SEND);
+			intent.setType("image/jpeg");
+			String assetPath = getPhotoAssetPath(position);
+			if (assetPath != "")
 			{
-				String type = "image/jpeg";
-				intent = new Intent(Intent.ACTION_SEND);
-				intent.setType(type);
-				String assetPath = getPhotoAssetPath(position);
-				if (assetPath != "")
-				{
-					Uri uri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + assetPath);
-					intent.putExtra(Intent.EXTRA_STREAM, uri);
-				} else
-				{
-					intent = null;
-				}
+				Uri uri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + assetPath);
+				intent.putExtra(Intent.EXTRA_STREAM, uri);
+			} else
+			{
+				intent = null;
 			}
 			if (intent != null)
 			{
@@ -379,7 +375,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
-			} else if (wallpaperSupported)
+			} else
 			{
 				String assetPath = getPhotoAssetPath(position);
 				if (assetPath != "")
@@ -407,8 +403,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 					if (imageCursor != null && imageCursor.moveToFirst())
 					{
 						int id = imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID));
-						Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-						uriTarget = Uri.withAppendedPath(baseUri, String.valueOf(id));
+						uriTarget = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 					} else
 					{
 						// A new MediaStore row is inserted only when the copied file is actually
@@ -535,14 +530,14 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 		{
 			captionsVisible = captionsEnabled;
 		}
-		adsController = AsyncBitmapLoader.create(this);
+		imageLoader = AsyncBitmapLoader.create(this);
 		IntentFilter wallpaperSetFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		// Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 		// the activity.
 		registerReceiver(wallpaperReceiver, wallpaperSetFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
 
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// Converts 16 dp to pixels for the current screen, e.g. 32 px at density 2.0.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
 		pager.setAdapter(pagerAdapter);
@@ -563,7 +558,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdSettingsHolder.CONTENT);
 	}
 
@@ -665,11 +660,7 @@ public class Gallery118622_Content extends MivorioActivity implements ViewPager.
 			if (shareMenu != null)
 			{
 				shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareMenu != null)
-				{
-					shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareMenu.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 		return super.onCreateOptionsMenu(menu);
