@@ -65,7 +65,7 @@ public class Gallery118623 extends MivorioActivity
 		}
 	}
 
-	int styleId = -1;
+	int themeId = -1;
 	private int placeholderIndex = -1;
 	private boolean wallpaperSupported = !FeatureFlags.isWallpaperDisabled();
 	private boolean shareEnabled = true;
@@ -181,14 +181,14 @@ public class Gallery118623 extends MivorioActivity
 		final IntentFilter filter = new IntentFilter( Intent.ACTION_WALLPAPER_CHANGED );
 		registerReceiver(wallpaperChangeReceiver, filter);
 
-		if( styleId == -1)
-			styleId = ColorResolver.resolve(this);
+		if( themeId == -1)
+			themeId = ColorResolver.resolve(this);
 
 		// Initialise Toolbar
 
 		setToolbarTitle(R.string.Gallery118623_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null)
 		{
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -201,7 +201,7 @@ public class Gallery118623 extends MivorioActivity
 			thumbnailSize = Math.min((phoneWidth / 3),(phoneHeight / 3));
 			// Integer division truncates. For 1920 / 360 this gives 5 columns, which would leave a
 			// 120 px gap.
-			columnCount = (int)(phoneWidth / thumbnailSize);
+			columnCount = phoneWidth / thumbnailSize;
 
 			// Adds a column whenever the width is not an exact multiple. For example, 5 < 5.33 so
 			// 1920x1080 gets 6 columns, while 1080 / 360 = 3 is exact and stays at 3.
@@ -210,7 +210,7 @@ public class Gallery118623 extends MivorioActivity
 
 			// Shrinks the edge so the columns fill the width. For example, 1920 / 6 = 320. Any
 			// remainder under one pixel per column is dropped by the division.
-			thumbnailSize = (int)(phoneWidth / columnCount);
+			thumbnailSize = phoneWidth / columnCount;
 
 			recyclerView.setHasFixedSize(true);
 
@@ -238,7 +238,7 @@ public class Gallery118623 extends MivorioActivity
 		}
 
 		// Load Banner Ad
-		AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -261,7 +261,7 @@ public class Gallery118623 extends MivorioActivity
 		int itemId = item.getItemId();
 		// The item id is the adapter position set in onCreateContextMenu, and the group id picks
 		// the action. -1 is RecyclerView's NO_POSITION, so those items go to the base class.
-		if (itemId != -1) // comes from GalleryAdapter
+		if (itemId != RecyclerView.NO_POSITION) // comes from GalleryAdapter
 		{
 			switch (item.getGroupId())
 			{
@@ -320,23 +320,18 @@ public class Gallery118623 extends MivorioActivity
 
 						Intent shareIntent = null;
 
-						if( shareEnabled == true)
-						{
-							shareIntent = new Intent(Intent.ACTION_SEND);
-							shareIntent.setType("image/jpeg");
+						shareIntent = new Intent(Intent.ACTION_SEND);
+						shareIntent.setType("image/jpeg");
 
-							final String selectedImagePath = getImageAssetPath(itemId);
-							if( selectedImagePath != "")
-							{
-								// Shares through the app's own asset provider, because assets have
-								// no file path another app could read. The asset-relative path is
-								// appended to the authority.
-								final Uri shareUri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + selectedImagePath);
-								shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
-								shareIntent = Intent.createChooser(shareIntent,getString(R.string.share_using));
-							}
-							else
-								shareIntent = null;
+						final String selectedImagePath = getImageAssetPath(itemId);
+						if( selectedImagePath != "")
+						{
+							// Shares through the app's own asset provider, because assets have
+							// no file path another app could read. The asset-relative path is
+							// appended to the authority.
+							final Uri shareUri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + selectedImagePath);
+							shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
+							shareIntent = Intent.createChooser(shareIntent,getString(R.string.share_using));
 						}
 						else
 							shareIntent = null;
@@ -376,12 +371,12 @@ public class Gallery118623 extends MivorioActivity
 		}
 	}
 
-	private Uri saveImageToGallery(int resId,boolean toWallPaperFolder)
+	private Uri saveImageToGallery(int position,boolean forWallpaper)
 	{
 		File dir = null;
 		File imageFile = null;
 
-		final String assetUriFile = getImageAssetPath(resId);
+		final String assetUriFile = getImageAssetPath(position);
 		Uri fileUri = null;
 
 		if( assetUriFile != "")
@@ -390,11 +385,10 @@ public class Gallery118623 extends MivorioActivity
 			if( assetUri != null)
 			{
 				final String filePath = assetUri.getLastPathSegment();
-				final String fileName = filePath != null && filePath.contains(".") ? filePath.substring(filePath.lastIndexOf(".")) : ".jpg";
 				String saveFilePath = null;
 				String fileExt = null;
 
-				if( toWallPaperFolder)
+				if( forWallpaper)
 				{
 					if( (filePath != null) && (filePath.contains(".")) )
 					{
@@ -423,7 +417,7 @@ public class Gallery118623 extends MivorioActivity
 
 				// getExternalStoragePublicDirectory exists only from API 8. Older devices build
 				// the same path by hand.
-				if (Build.VERSION.SDK_INT >= 8)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO)
 				{
 					dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scary Clown 3D Wallpaper");
 				}
@@ -531,19 +525,19 @@ public class Gallery118623 extends MivorioActivity
 	{
 		int count=0;
 		String filePath;
-		String filePathNoExt = basePath;
+		String dirPath = basePath;
 		String freeName = fileName + fileExt;
 
-		File f = new File(filePathNoExt, freeName);
+		File f = new File(dirPath, freeName);
 
 		while (f.exists())
 		{
 			count++;
 			freeName = fileName + count + fileExt;
-			f = new File(filePathNoExt, freeName);
+			f = new File(dirPath, freeName);
 		}
 
-		filePath = "file://" + filePathNoExt + File.separator + freeName;
+		filePath = "file://" + dirPath + File.separator + freeName;
 
 		return filePath;
 	}
@@ -558,7 +552,7 @@ public class Gallery118623 extends MivorioActivity
 		{
 			Uri savedImageURI = null;
 
-			if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.supportsChooser() == true)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.supportsChooser() == true)
 			{
 				if( wallpaperSupported == true)
 				{
@@ -609,7 +603,7 @@ public class Gallery118623 extends MivorioActivity
 							// and may open another app's task.
 							wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-							final String photoTitle = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 
 							try
 							{
@@ -686,7 +680,7 @@ public class Gallery118623 extends MivorioActivity
 						{
 							in.close();
 						}
-						final String photoTitle = getActivityTitleForAnalytics();
+						getActivityTitleForAnalytics();
 					}
 					catch (IOException e)
 					{
@@ -772,7 +766,7 @@ public class Gallery118623 extends MivorioActivity
 				if(wallpaperSupported == true || shareEnabled == true)
 					view.setOnCreateContextMenuListener(this);
 
-				thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+				thumbnail = view.findViewById(R.id.thumbnail);
 				if( thumbnail != null)
 					thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
 			}
@@ -785,8 +779,7 @@ public class Gallery118623 extends MivorioActivity
 
 			if( (thumbnailHolder != null) && (thumbnailHolder.thumbnail != null) )
 			{
-				final String indexAssetPath = "Gallery118623/gallery_719509_678369_118623/";
-				final String imagePath = indexAssetPath + photoFiles[position];
+				final String imagePath = "Gallery118623/gallery_719509_678369_118623/" + photoFiles[position];
 
 				ImageLoadTask task = new ImageLoadTask(thumbnailHolder.thumbnail, imagePath);
 				// The tag records which path this view is waiting for, since recycled views may be

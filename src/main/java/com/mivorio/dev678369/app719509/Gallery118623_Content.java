@@ -64,7 +64,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
    private boolean captionsVisible = captionsEnabled;
    
    private AsyncBitmapLoader imageLoader = null;
-   private Uri saveImageForWallpaper(int index, boolean isHighRes) {
+   private Uri saveImageForWallpaper(int index, boolean forWallpaper) {
 	   Uri uri = null;
 		String aPath = getPhotoPath(index);
 		// getPhotoPath returns the literal "" when there is no photo. Literals are interned, so
@@ -77,10 +77,10 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
 				String ext = fileName != null && fileName.contains(".") ? fileName.substring(fileName
 						.lastIndexOf(".")) : ".jpg";
 				String destFileName = fileName;
-				// A high-resolution copy keeps the asset's extension but takes the base name
+				// A wallpaper copy keeps the asset's extension but takes the base name
 				// "wallpaper". For example, "clown.png" is saved as "wallpaper.png". Other copies
 				// keep the original name.
-				if (isHighRes) {
+				if (forWallpaper) {
 					if ( fileName != null && fileName.contains(".")) {
 						ext = fileName.substring(fileName
 								.lastIndexOf("."));
@@ -294,16 +294,12 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
       Intent intent = null;
       if (shareEnabled) {
           intent = new Intent(Intent.ACTION_SEND);
-          if (shareEnabled) {
-             intent.setType("image/jpeg");
-             String aPath = getPhotoPath(index);
-             if (aPath != "") {
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/"+aPath));
-             } else {
-       	        intent = null; 
-             }
+          intent.setType("image/jpeg");
+          String aPath = getPhotoPath(index);
+          if (aPath != "") {
+             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/"+aPath));
           } else {
-       	     intent = null; 
+    	        intent = null; 
           }
           if (intent != null) {
              intent = Intent.createChooser(intent, getString(R.string.share_using));
@@ -595,7 +591,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
       registerReceiver(wallpaperReceiver, filter);
 
       pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-      viewPager = (PhotoViewPager) findViewById(R.id.pager);
+      viewPager = findViewById(R.id.pager);
       // Converts 16 dp to pixels and truncates the result. For example, at density 2.0 the margin
       // is 32 px.
       int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -614,7 +610,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
             viewPager.setCurrentItem(index, false);
          }
       }
-      LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+      LinearLayout adLayout = findViewById(R.id.contentAdLayout);
       AdLoader.loadAd(this, adLayout, AdSettingsHolder.CONTENT);
    }
 
@@ -686,10 +682,7 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
          MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
          if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-               shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-               shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
          }
       }
       return super.onCreateOptionsMenu(menu);
@@ -713,17 +706,14 @@ public class Gallery118623_Content extends MivorioActivity implements ViewPager.
             // and every other existing fragment without animation
             {
                int currentItem = viewPager.getCurrentItem();
-               boolean animate = true;
                // The current page animates its caption change. All other live pages switch without
                // animation.
-               updateFragmentCaptions(currentItem, captionsVisible, animate);
+               updateFragmentCaptions(currentItem, captionsVisible, true);
                for (int i = 0; i < pagerAdapter.getCount(); i++) {
                   WeakReference<Fragment> wr = pagerAdapter.fragmentRefs.get(i);
                   PhotoViewerFragment fragment = (PhotoViewerFragment) ((wr != null) ? wr.get() : null);
                   if (i != currentItem && fragment != null) {
-                     boolean aVisibleState = captionsVisible;
-                     boolean anAnimateState = false;
-                     fragment.setCaptionVisible(aVisibleState, anAnimateState);
+                     fragment.setCaptionVisible(captionsVisible, false);
                   }
                }
             }
