@@ -48,7 +48,7 @@ public class Gallery118624 extends MivorioActivity {
 
   private static MivorioActivity.ActivityHelper activityHelper = new MivorioActivity.ActivityHelper();
 
-  int colorTheme = -1;
+  int themeId = -1;
   private int selectedPosition = -1;
   private boolean canSetWallpaper = !FeatureFlags.isWallpaperDisabled();
   private boolean canShare = true;
@@ -135,7 +135,7 @@ public class Gallery118624 extends MivorioActivity {
     int itemId = item.getItemId();
     // Item ids are adapter positions. -1 equals RecyclerView.NO_POSITION, so such items are passed
     // to the base class instead of being treated as a photo.
-    if (itemId == -1)
+    if (itemId == RecyclerView.NO_POSITION)
     {
       handled = super.onContextItemSelected(item);
     }
@@ -204,25 +204,19 @@ public class Gallery118624 extends MivorioActivity {
           if (canShare)
           {
             Intent intent;
-            if (canShare)
-            {
-              intent = new Intent(Intent.ACTION_SEND);
-              intent.setType("image/jpeg");
-              String assetPath = getPhotoAssetPath(itemId);
-              if (assetPath == "")
-              {
-                intent = null;
-              } else
-              {
-                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/"
-                    + assetPath));
-                // The chooser lets the user pick the share target each time. The stream URI points
-                // at the asset through the app's FileAssetProvider authority.
-                intent = Intent.createChooser(intent, getString(R.string.share_using));
-              }
-            } else
+            intent = new Intent(Intent.ACTION_SEND);
+            intent.setType("image/jpeg");
+            String assetPath = getPhotoAssetPath(itemId);
+            if (assetPath == "")
             {
               intent = null;
+            } else
+            {
+              intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/"
+                  + assetPath));
+              // The chooser lets the user pick the share target each time. The stream URI points
+              // at the asset through the app's FileAssetProvider authority.
+              intent = Intent.createChooser(intent, getString(R.string.share_using));
             }
             if (intent != null)
             {
@@ -259,16 +253,16 @@ public class Gallery118624 extends MivorioActivity {
     registerReceiver(wallpaperReceiver, filter);
 
     // Set color theme
-    if (colorTheme == -1)
+    if (themeId == -1)
     {
-      colorTheme = ColorResolver.resolve(this);
+      themeId = ColorResolver.resolve(this);
     }
 
     // Set the title
     setToolbarTitle(R.string.Gallery118624_activity_title);
 
 
-    recyclerView = (RecyclerView)findViewById(R.id.recycler);
+    recyclerView = findViewById(R.id.recycler);
     if (recyclerView != null)
     {
       // Size thumbnails so that whole columns fill the screen width
@@ -315,7 +309,7 @@ public class Gallery118624 extends MivorioActivity {
     }
 
     // Load ads into the content ad layout
-    AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout));
+    AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
   }
 
   @Override
@@ -427,7 +421,7 @@ public class Gallery118624 extends MivorioActivity {
           targetView.setOnCreateContextMenuListener(this);
         }
 
-        thumbnail = (ImageView)targetView.findViewById(R.id.thumbnail);
+        thumbnail = targetView.findViewById(R.id.thumbnail);
         if (thumbnail != null)
         {
           // Square thumbnails use the size computed in onCreate. The adapter is created after that
@@ -716,7 +710,7 @@ public class Gallery118624 extends MivorioActivity {
           }
         }
       }
-      else if (canSetWallpaper)
+      else
       {
         String assetPath = getPhotoAssetPath(position);
         if (assetPath != "")

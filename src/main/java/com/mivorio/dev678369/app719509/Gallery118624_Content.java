@@ -96,9 +96,9 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
     // Only an initial value; onCreate always overwrites it.
     private boolean _captionsShown = _captionsEnabledDefault;
 
-    private AsyncBitmapLoader adController = null;
+    private AsyncBitmapLoader imageLoader = null;
 
-    private Uri prepareImageUri(int pos, boolean createDirectory) {
+    private Uri prepareImageUri(int pos, boolean forWallpaper) {
 
         Uri sourceUri = null;
         String sourcePath = getPhotoPath(pos);
@@ -109,7 +109,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
         String imageFileName = sourceUri.getLastPathSegment();
         String imageFileExt = imageFileName != null && imageFileName.contains(".") ? imageFileName.substring(imageFileName.lastIndexOf(".")) : ".jpg";
-        if (createDirectory) {
+        if (forWallpaper) {
             if ((imageFileName != null) && imageFileName.contains("."))
             {
                 imageFileExt = imageFileName.substring(imageFileName.lastIndexOf("."));
@@ -129,7 +129,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
         // From API 8 the public Pictures directory is used. Older devices build the same location
         // from the storage root.
-        File targetDir = (android.os.Build.VERSION.SDK_INT >= 8) ?
+        File targetDir = (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) ?
                 new File(
                     android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_PICTURES), 
                         java.io.File.separator + "Scary Clown 3D Wallpaper")
@@ -419,7 +419,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                 _captionsShown = false;
         }
 
-        adController = AsyncBitmapLoader.create(this);
+        imageLoader = AsyncBitmapLoader.create(this);
 
         // When wallpaper changes, notify the user
         {
@@ -430,7 +430,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
         }
 
         _pagerAdapter = new SwipePhotoPagerAdapter(getSupportFragmentManager());
-        _pager = (PhotoViewPager) findViewById(R.id.pager);
+        _pager = findViewById(R.id.pager);
 
         // Set margin between pages when swiping in view
         {
@@ -454,7 +454,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                 _pager.setCurrentItem(descIndex, false);
         }
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdLoader.loadAd(this, layout, AdSettingsHolder.CONTENT);
     }
 
@@ -487,10 +487,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
             MenuItem item = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (item != null) {
                 item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (item != null) {
-                    item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    item.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                item.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
 
@@ -609,19 +606,17 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int itemIndex) {
         Intent shareIntent = null;
         if (_shareEnabled) {
-            if (_shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
 
-                String content = getPhotoPath(itemIndex);
-                // The share stream points at the package's FileAssetProvider plus the asset path.
-                // The type is always image/jpeg, whatever the file extension.
-                if (content != "")
-                    shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-                                    Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + content));
-                else
-                    shareIntent = null;
-            }
+            String assetPath = getPhotoPath(itemIndex);
+            // The share stream points at the package's FileAssetProvider plus the asset path.
+            // The type is always image/jpeg, whatever the file extension.
+            if (assetPath != "")
+                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
+                                Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + assetPath));
+            else
+                shareIntent = null;
         }
 
         if (shareIntent != null)
@@ -647,7 +642,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
 
         // The direct WallpaperManager path is used only below API 9 when no chooser is wanted.
         // Otherwise the photo goes through a shared file and an ACTION_ATTACH_DATA chooser.
-        boolean useClassicWallpaperMethod = (Build.VERSION.SDK_INT < 9) && !WallpaperFallback.supportsChooser();
+        boolean useClassicWallpaperMethod = (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && !WallpaperFallback.supportsChooser();
         if (useClassicWallpaperMethod)
         {
             String path = getPhotoPath(i);
@@ -694,8 +689,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                             new String[] { filePath }, null);
                     if (cursor != null && cursor.moveToFirst()) {
                         int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
-                        Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-                        contentUri = Uri.withAppendedPath(baseUri, "" + id);
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "" + id);
                     } else {
                         if (destination.exists()) {
                             ContentValues values = new ContentValues();
@@ -829,7 +823,7 @@ public class Gallery118624_Content extends MivorioActivity implements ViewPager.
                     result = PhotoViewerFragment.newInstance(
                     "Gallery118624/gallery_719509_678369_118624/" + photoStrings[position],
                     photoTitles[position],photoCaptions[position],_captionsShown,
-                    adController);
+                    imageLoader);
                 }
             }
 
