@@ -57,7 +57,7 @@ public class Gallery118625 extends MivorioActivity {
 
 	private int pendingItemId;
 	int permissionRequestCode;
-	int configId = -1;
+	int themeId = -1;
 
 	private int selectedPosition = -1;
 
@@ -118,7 +118,7 @@ public class Gallery118625 extends MivorioActivity {
 				File gallery;
 				// Puts files in a named subfolder of the shared Pictures directory. Existing files
 				// there are kept; uniqueFileUri picks a free name.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					gallery = new File(
 							Environment.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_PICTURES
@@ -419,7 +419,7 @@ public class Gallery118625 extends MivorioActivity {
 		// The item id carries the adapter position set in onCreateContextMenu. -1
 		// (RecyclerView.NO_POSITION) means the holder was no longer bound, so the base class
 		// handles it.
-		if (key != -1) {
+		if (key != RecyclerView.NO_POSITION) {
 			// Group ids match onCreateContextMenu: 1 is set-as-wallpaper and 3 is share.
 			switch (item.getGroupId()) {
 				case 1:
@@ -481,30 +481,27 @@ public class Gallery118625 extends MivorioActivity {
 				case 3:
 					Intent share = null;
 					if (this.shareEnabled){
-						if (this.shareEnabled) {
 
-							share = new Intent(Intent.ACTION_SEND);
-							share.setType("image/jpeg");
+						share = new Intent(Intent.ACTION_SEND);
+						share.setType("image/jpeg");
 
-							String sourceFilePath = getPhotoAssetPath(key);
-							if (sourceFilePath != "") {
+						String sourceFilePath = getPhotoAssetPath(key);
+						if (sourceFilePath != "") {
 
-								// Shares the asset through this content provider authority with
-								// the asset path appended, so nothing is copied to storage and no
-								// storage permission is requested.
-								final String FILE_PROVIDER_HOMEPATH = "content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/";
-								Uri shareUri = Uri.parse(FILE_PROVIDER_HOMEPATH + sourceFilePath);
+							// Shares the asset through this content provider authority with
+							// the asset path appended, so nothing is copied to storage and no
+							// storage permission is requested.
+							Uri shareUri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + sourceFilePath);
 
-								share.putExtra(Intent.EXTRA_STREAM, shareUri);
+							share.putExtra(Intent.EXTRA_STREAM, shareUri);
 
-								// Allow user to choose between their installed apps
-								share = Intent.createChooser(
-										share,
-										getString(R.string.share_using)
-								);
-							} else {
-								share = null;
-							}
+							// Allow user to choose between their installed apps
+							share = Intent.createChooser(
+									share,
+									getString(R.string.share_using)
+							);
+						} else {
+							share = null;
 						}
 					}
 					if (share != null) startActivity(share);
@@ -535,14 +532,14 @@ public class Gallery118625 extends MivorioActivity {
 		// Registered in onCreate and unregistered in onDestroy. The two calls must stay paired, or
 		// the receiver leaks or unregistering throws.
 		registerReceiver(this.wallpaperChangedReceiver, intentFilter);
-		// -1 means the configuration has not been resolved yet.
-		if (this.configId == -1) {
-			this.configId = ColorResolver.resolve(this);		
+		// -1 means the theme has not been resolved yet.
+		if (this.themeId == -1) {
+			this.themeId = ColorResolver.resolve(this);		
 		}		
 		setToolbarTitle(R.string.Gallery118625_activity_title);		
 
 		// Set up a RecyclerView to power the grid
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 		if (recyclerView != null) {
 		
 			Display display = ((WindowManager) 
@@ -554,7 +551,7 @@ public class Gallery118625 extends MivorioActivity {
 			columnCount = display.getWidth() / thumbnailSize;
 			// Rounds the column count up whenever integer division dropped a remainder. With 1000
 			// / 333 = 3 but 1000 / 333.0 ≈ 3.003, the grid gets 4 columns instead of 3.
-			if((double)columnCount < (double)display.getWidth() / thumbnailSize) {
+			if(columnCount < (double)display.getWidth() / thumbnailSize) {
 				columnCount++;
 			}
 			// Recomputes the size so the columns span the full width. Continuing the example, 1000
@@ -587,7 +584,7 @@ public class Gallery118625 extends MivorioActivity {
 		
 		}
 		
-		LinearLayout container = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout container = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, container);
 	}
 
@@ -694,7 +691,7 @@ public class Gallery118625 extends MivorioActivity {
 					// Long-press menu based on current user config
 					itemView.setOnCreateContextMenuListener(this);
 				}
-				this.thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);		
+				this.thumbnail = itemView.findViewById(R.id.thumbnail);		
 				
 				if (this.thumbnail != null) {
 					// Manual resize to fit configuration

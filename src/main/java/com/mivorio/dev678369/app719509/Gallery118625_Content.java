@@ -32,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.BufferedInputStream;
@@ -155,7 +154,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, intentFilter);
 		
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// Converts 16 dp to pixels for the current density. At density 2.0 this gives 32 px, and
 		// the cast truncates any fraction.
 		int margin = (int) TypedValue.applyDimension(
@@ -178,10 +177,10 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 			viewPager.setCurrentItem(indexOverride, false);
 		}
 
-		AdLoader.loadAd(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdSettingsHolder.CONTENT);
+		AdLoader.loadAd(this, findViewById(R.id.contentAdLayout), AdSettingsHolder.CONTENT);
 	}
 
-	private Uri exportPhotoFile(int index, boolean export){
+	private Uri exportPhotoFile(int index, boolean forWallpaper){
 		File destinationFile = null;
 		Uri destinationUri;
 
@@ -194,7 +193,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 				String extension = fileName != null && fileName.contains(".") ? fileName.substring(fileName.lastIndexOf(".")) : ".jpg";
 
 				//change file name
-				if (export && (fileName == null || !fileName.contains("."))) {
+				if (forWallpaper && (fileName == null || !fileName.contains("."))) {
 					fileName = "wallpaper";
 					extension = ".jpg";
 				}
@@ -202,7 +201,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 					fileName = "image";
 					extension = ".jpg";
 				}
-				else if (export) {
+				else if (forWallpaper) {
 					extension = fileName.substring(fileName.lastIndexOf("."));
 					fileName = "wallpaper";
 				}
@@ -387,10 +386,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 			MenuItem share = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (share != null) {
 				share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (share != null) {
-					share.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					share.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				share.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 				
@@ -435,25 +431,23 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 	private Intent createShareIntent(int position) {
 		Intent intent = null;
 		if (shareEnabled) {
-			if (shareEnabled) {
-				Intent sendIntent = new Intent(Intent.ACTION_SEND);
-				sendIntent.setType("image/jpeg");
+			Intent sendIntent = new Intent(Intent.ACTION_SEND);
+			sendIntent.setType("image/jpeg");
 
-				String photoFile = getPhotoAssetPath(position);
-				if (photoFile != "") {
-					// The share URI is the provider authority followed by the asset path, so the
-					// receiving app reads the image through that provider. The type is always
-					// image/jpeg.
-					sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
-							"content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + photoFile));
-				}
-				else {
-					sendIntent = null;
-				}
+			String photoFile = getPhotoAssetPath(position);
+			if (photoFile != "") {
+				// The share URI is the provider authority followed by the asset path, so the
+				// receiving app reads the image through that provider. The type is always
+				// image/jpeg.
+				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(
+						"content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + photoFile));
+			}
+			else {
+				sendIntent = null;
+			}
 			
-				if (sendIntent != null) {
-					intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
-				}
+			if (sendIntent != null) {
+				intent = Intent.createChooser(sendIntent, getString(R.string.share_using));
 			}
 		}
 		return intent;
@@ -609,7 +603,7 @@ public class Gallery118625_Content extends MivorioActivity implements ViewPager.
 
 					setWallpaperFromAssetFile(photoFile);
 				}
-			} else if (wallpaperEnabled) {
+			} else {
 				String photoFile = getPhotoAssetPath(viewPagerPosition);
 				if (photoFile != "") {
 					Uri imageUri = exportPhotoFile(viewPagerPosition, wallpaperEnabled);
