@@ -56,7 +56,7 @@ public class Gallery118627 extends MivorioActivity {
     protected RecyclerView.LayoutManager layoutManager;
     int storagePermissionRequest;
     private int pendingItemId;
-    int appId = -1;
+    int themeId = -1;
     private int selectedIndex = -1;
     private boolean wallpaperEnabled = !FeatureFlags.isWallpaperDisabled();
     private boolean shareEnabled = true;
@@ -109,7 +109,7 @@ public class Gallery118627 extends MivorioActivity {
                 String targetPath;
                 // getExternalStoragePublicDirectory exists only from API 8, so older devices build
                 // the same Pictures path under the storage root.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     targetPath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + File.separator + "Scary Clown 3D Wallpaper";
                 } else {
                     targetPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Scary Clown 3D Wallpaper";
@@ -222,7 +222,7 @@ public class Gallery118627 extends MivorioActivity {
     @SuppressWarnings("deprecation")
     private void applyWallpaper(int position) {
         if (wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isAvailable())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperFallback.isAvailable())) {
                 String photoPath = getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -377,17 +377,17 @@ public class Gallery118627 extends MivorioActivity {
         IntentFilter wallpaperChangedFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         registerReceiver(wallpaperChangedReceiver, wallpaperChangedFilter);
 
-        // Try resolving the app id
-        if (appId == -1) {
+        // Try resolving the theme id
+        if (themeId == -1) {
             // Resolved only once per instance, while it is still the -1 sentinel.
-            appId = ColorResolver.resolve(this);
+            themeId = ColorResolver.resolve(this);
         }
 
         // Setup the toolbar title
         setToolbarTitle(R.string.Gallery118627_activity_title);
 
         // Everything in a recycler view
-        this.recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        this.recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Size the thumbnails from the display dimensions
             Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -432,7 +432,7 @@ public class Gallery118627 extends MivorioActivity {
         }
 
         // Load the content ad
-        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -512,7 +512,7 @@ public class Gallery118627 extends MivorioActivity {
         boolean result = true;
         int id = item.getItemId();
 
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 1:
                     // Save wallpaper operation
@@ -693,7 +693,7 @@ public class Gallery118627 extends MivorioActivity {
                     view.setOnCreateContextMenuListener(this);
                 }
 
-                this.thumbnail = (ImageView) view.findViewById(R.id.thumbnail);
+                this.thumbnail = view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Square thumbnails of the size computed in onCreate, so the columns fill the
                     // display width.

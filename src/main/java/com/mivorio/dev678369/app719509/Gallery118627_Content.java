@@ -100,7 +100,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 					return PhotoViewerFragment.newInstance("Gallery118627/gallery_719509_678369_118627/" + photoFiles[position], 
 							photoTitles[position],
 							photoCaptions[position],
-							captionsVisible, pageSettings);
+							captionsVisible, imageLoader);
 				}
 			}
 			return null;
@@ -160,7 +160,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsEnabled;
 
-	private AsyncBitmapLoader pageSettings = null;
+	private AsyncBitmapLoader imageLoader = null;
 
 	@Override
 	protected void onStart() {
@@ -186,7 +186,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		pageSettings = AsyncBitmapLoader.create(this);
+		imageLoader = AsyncBitmapLoader.create(this);
 
 		// Registered here and unregistered in onDestroy. The two must stay paired, because
 		// unregistering a receiver that isn't registered throws IllegalArgumentException.
@@ -194,7 +194,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperReceiver, filter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager)findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 		// 16 dp in pixels; at density 2.0 this gives 32. The cast truncates any fraction.
 		int margin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
 		viewPager.setPageMargin(margin);
@@ -215,7 +215,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout adLayout = (LinearLayout)findViewById(R.id.contentAdLayout);
+		LinearLayout adLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.loadAd(this, adLayout, AdSettingsHolder.CONTENT);
 	}
 
@@ -323,17 +323,15 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 		Intent shareIntent = null;
 		if (shareEnabled) {
 			Intent intent = null;
-			if (shareEnabled) {
-				intent = new Intent(android.content.Intent.ACTION_SEND);
-				intent.setType("image/jpeg");
+			intent = new Intent(android.content.Intent.ACTION_SEND);
+			intent.setType("image/jpeg");
 
-				String photoFile = getPhotoAssetPath(index);
-				if (photoFile != "") {
-					Uri imageUri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + photoFile);
-					intent.putExtra(Intent.EXTRA_STREAM, imageUri);
-				} else {
-					intent = null;
-				}
+			String photoFile = getPhotoAssetPath(index);
+			if (photoFile != "") {
+				Uri imageUri = Uri.parse("content://com.mivorio.dev678369.app719509.provider.FileAssetProvider/" + photoFile);
+				intent.putExtra(Intent.EXTRA_STREAM, imageUri);
+			} else {
+				intent = null;
 			}
 			if (intent != null) {
 				shareIntent = Intent.createChooser(intent, getString(R.string.share_using));
@@ -363,7 +361,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void onPageScrolled(int position, float alpha, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Keeps the page at position and the one after it in line with captionsVisible, without
 		// animation.
 		updateFragmentCaptions(position, captionsVisible, false);
@@ -399,10 +397,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 			MenuItem shareItem = menu.add(Menu.NONE, R.id.share, Menu.NONE, R.string.options_menu_share);
 			if (shareItem != null) {
 				shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-				if (shareItem != null) {
-					shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-					shareItem.setIcon(R.drawable.ic_share_black_24dp);
-				}
+				shareItem.setIcon(R.drawable.ic_share_black_24dp);
 			}
 		}
 
@@ -589,7 +584,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
 			// getExternalStoragePublicDirectory exists from API 8 on. The older branch builds the
 			// same Pictures/<folder> path by hand.
-			if (Build.VERSION.SDK_INT >= 8){
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO){
 				File mediaDirectory = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Scary Clown 3D Wallpaper");
 				if (!mediaDirectory.exists()) {
 					mediaDirectory.mkdirs();
@@ -656,16 +651,16 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
     }
 
     private static String uniqueFileUri(String directory, String filename, String extension) {
-		String uriString = filename + extension;
-		File test = new File(directory, uriString);
+		String candidate = filename + extension;
+		File test = new File(directory, candidate);
 	    int i = 0;
 		String iString = "";
 	    while (test.exists()) {
 	        iString = Integer.toString(++i);
-	        uriString = new StringBuilder().append(filename).append(iString).append(extension).toString();
-	        test = new File(directory, uriString);
+	        candidate = new StringBuilder().append(filename).append(iString).append(extension).toString();
+	        test = new File(directory, candidate);
 	    }
-		return "file://" + directory + File.separator + uriString;
+		return "file://" + directory + File.separator + candidate;
 	}
 	
 	/**
@@ -677,7 +672,7 @@ public class Gallery118627_Content extends MivorioActivity implements ViewPager.
 
 		if (!wallpaperSupported) {
 			return;
-		} else if (Build.VERSION.SDK_INT >= 9 || WallpaperFallback.supportsChooser()) {
+		} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperFallback.supportsChooser()) {
 
 			String photoFile = getPhotoAssetPath(index);
 			if (photoFile != "") {
